@@ -1,0 +1,7 @@
+package com.syvolor.wecamandroid.location;
+
+import android.location.Location;
+
+public abstract class LocationResult {
+	public abstract void gotLocation(Location location);
+}

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syvolor.wecamandroid.FriendProfileActivity;
+import com.syvolor.wecamandroid.NordaVikBaseActivity;
 import com.syvolor.wecamandroid.UsersListActivity;
 import com.syvolor.wecamandroid.bo.Tag;
 import com.syvolor.wecamandroid.constant.IAppConstant;
@@ -23,9 +24,9 @@ import java.util.ArrayList;
  */
 public class FriendProfileTagsAdapter extends BaseAdapter {
 	private ArrayList<Tag> list;
-	private FriendProfileActivity context;
+	private NordaVikBaseActivity context;
 
-	public FriendProfileTagsAdapter(FriendProfileActivity context,
+	public FriendProfileTagsAdapter(NordaVikBaseActivity context,
 			ArrayList<Tag> list) {
 		this.list = list;
 		this.context = context;

@@ -1,0 +1,32 @@
+package com.nordavik.webrtc.android.client;
+
+public class CallDetails {
+
+	private boolean caller;
+	private String cid;
+	private String password;
+
+	public boolean isCaller() {
+		return caller;
+	}
+
+	public void setCaller(boolean caller) {
+		this.caller = caller;
+	}
+
+	public String getCid() {
+		return cid;
+	}
+
+	public void setCid(String cid) {
+		this.cid = cid;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+}

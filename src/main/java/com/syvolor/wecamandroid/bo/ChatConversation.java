@@ -1,0 +1,7 @@
+package com.syvolor.wecamandroid.bo;
+
+/**
+ * Gson target for the "rs" object of conversation.
+ */
+public class ChatConversation {
+}

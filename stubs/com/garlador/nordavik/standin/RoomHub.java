@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -53,7 +52,7 @@ public final class RoomHub {
 
 	public static void connect(SmartFox sf, String host, int port) {
 		hub.execute(() -> {
-			boolean ok = StandInServer.isRunning() && port == PORT && loopback(host);
+			boolean ok = port == PORT && StandInServer.reachable(host);
 			if (ok) sessions.computeIfAbsent(sf, k -> new Session()).connected = true;
 			fire(sf, "connection", "success", Boolean.valueOf(ok));
 		});
@@ -108,7 +107,12 @@ public final class RoomHub {
 
 	static void roomDeleted(String rid, Collection<Long> notify) {
 		hub.execute(() -> {
-			String text = "{\"type\":3,\"notif\":{\"type\":3,\"rid\":" + new com.google.gson.JsonPrimitive(rid) + "}}";
+			JsonObject notif = new JsonObject(), o = new JsonObject();
+			notif.addProperty("type", 3);
+			notif.addProperty("rid", rid);
+			o.addProperty("type", 3);
+			o.add("notif", notif);
+			String text = o.toString();
 			for (Map.Entry<SmartFox, Session> e : sessions.entrySet())
 				if (e.getValue().me != null && notify.contains(e.getValue().uid)) fire(e.getKey(), "moderatorMessage", "message", text);
 		});
@@ -218,14 +222,6 @@ public final class RoomHub {
 		s.connected = false;
 		s.me = null;
 		fire(sf, "connectionLost", "reason", reason);
-	}
-
-	private static boolean loopback(String host) {
-		try {
-			return host != null && InetAddress.getByName(host).isLoopbackAddress();
-		} catch (Exception e) {
-			return false;
-		}
 	}
 
 	private static void fire(SmartFox sf, String type, Object... kv) {

@@ -68,10 +68,10 @@ public final class StandInServer {
 	static final class U {
 		final long id;
 		final String wcDsId = "ds" + hex(6), rtcPwd = hex(8);
-		String email = "", salt = hex(8), pwd = "", nm = "", sx = "", loc = "", rels = "", inst = "", bio = "", img = "", mobile = "";
+		String email = "", salt = hex(8), pwd = "", nm = "", sx = "", loc = "", rels = "", inst = "", bio = "", img = "";
 		String deviceId = "", deviceToken = "";
-		long dob, mtime = stamp(), aliveAt;
-		int ws = 1, statusCode = 1, tAndc, ads, shareLoc, enabled = 1, pt = 1, sfSt;
+		long dob, mtime = stamp();
+		int ws = 1, statusCode = 1, tAndc, ads, shareLoc, enabled = 1, pt = 1;
 		double lat, lng;
 		boolean located, snChanged;
 		final Map<Integer, String> sn = new HashMap<Integer, String>();
@@ -184,8 +184,15 @@ public final class StandInServer {
 		RoomHub.dropAll();
 	}
 
-	static synchronized boolean isRunning() {
-		return running != null;
+	/** Whether a client connecting to host reaches this server (the room hub shares its address). */
+	static synchronized boolean reachable(String host) {
+		if (running == null || host == null) return false;
+		try {
+			InetAddress a = InetAddress.getByName(host), b = running.http.getAddress().getAddress();
+			return a.equals(b) || a.isLoopbackAddress() && b.isLoopbackAddress();
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	/** Forgets every user, session, chat, call, image, mail and Twitter account. */
@@ -211,12 +218,12 @@ public final class StandInServer {
 
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("Stand-in server on http://127.0.0.1:" + PORT + "/api/");
+		System.out.println("Stand-in server on http://" + System.getProperty("nordavik.server.host", "localhost") + ":" + PORT + "/api/");
 		Thread.currentThread().join();
 	}
 
 	private StandInServer() throws IOException {
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("nordavik.server.host", "localhost")), PORT), 0);
 		pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stand-in http");
 			t.setDaemon(true);
@@ -407,6 +414,7 @@ public final class StandInServer {
 				sessions.remove(r.token);
 				return 1;
 			case "handshake":
+			case "imAlive":
 				return 1;
 			case "chngpwd": {
 				if (!hash(me.salt, r.s("oldPwd")).equals(me.pwd)) throw new E("403", "Your current password is incorrect");
@@ -426,10 +434,6 @@ public final class StandInServer {
 				return m("ncnt", unseen(me), "rtcToken", me.rtc(), "wcDsId", me.wcDsId);
 			case "rtcToken":
 				return m("rtcToken", me.rtc(), "wcDsId", me.wcDsId);
-			case "imAlive":
-				me.aliveAt = System.currentTimeMillis();
-				me.sfSt = r.i("sfSt", 0);
-				return 1;
 			case "updateWCStatus":
 				me.ws = r.i("wcStatus", me.ws);
 				me.mtime = stamp();
@@ -764,7 +768,7 @@ public final class StandInServer {
 
 	private static Map<String, Object> friend(U u, U v, boolean withTags, boolean withFriends) {
 		Map<String, Object> f = m("uId", u.id, "fbId", u.sn.getOrDefault(0, ""), "nm", u.nm, "bio", u.bio, "sx", u.sx, "dob", u.dob, "age", age(u.dob), "inst", u.inst, "rels", u.rels, "loc", u.loc, "img", u.img,
-				"ws", u.blocked.contains(v.id) ? 3 : sessions.containsValue(u.id) ? u.ws : 0, "mobile", u.mobile, "isFriend", v.friends.containsKey(u.id) ? 1 : pending(v, u) != null ? 2 : 0, "shareLoc", u.shareLoc,
+				"ws", u.blocked.contains(v.id) ? 3 : sessions.containsValue(u.id) ? u.ws : 0, "mobile", "", "isFriend", v.friends.containsKey(u.id) ? 1 : pending(v, u) != null ? 2 : 0, "shareLoc", u.shareLoc,
 				"statusCode", u.statusCode, "ads", u.ads, "sfType", v.via.getOrDefault(u.id, -1));
 		if (u.shareLoc == 1 && u.located) {
 			f.put("curLat", u.lat);
@@ -993,6 +997,7 @@ public final class StandInServer {
 	private static Call call(U me, Req r) throws E {
 		Call c = calls.get(r.l("chId", 0));
 		if (c == null || c.from != me.id && c.to != me.id) throw new E("404", "Call not found");
+		if (c.cs.equals("RINGING") && System.currentTimeMillis() - c.at > 60000) missed(c);
 		return c;
 	}
 
@@ -1019,7 +1024,8 @@ public final class StandInServer {
 		o.addProperty("sent_at", now);
 		if (!o.has("created_at") || o.get("created_at").getAsLong() == 0) o.addProperty("created_at", now);
 		if (text != null) o.addProperty("message", text);
-		if (!o.has("frmUid")) o.addProperty("frmUid", "" + from.id);
+		if (!o.has("message")) o.addProperty("message", "");
+		o.addProperty("frmUid", "" + from.id);
 		if (!o.has("sender")) o.addProperty("sender", sender != null ? sender : from.nm);
 		o.addProperty("rid", c.rid);
 		c.msgs.add(o);

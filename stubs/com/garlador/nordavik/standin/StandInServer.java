@@ -594,8 +594,10 @@ public final class StandInServer {
 			}
 			case "activeroom": {
 				U to = user(r.l("toId", 0));
-				Chat c = chat(me, to, true);
-				return m("chtId", c.chtId, "nwCnt", c.unread.getOrDefault(me.id, 0), "hvCht", c.msgs.isEmpty() ? 0 : 1, "rtcTid", me.rtc(), "rtcSid", c.rid, "isChatDeleted", c.deletedBy == to.id);
+				Chat c = chat(me, to, false);
+				int hv = to.blocked.contains(me.id) ? 0 : 1;
+				if (c == null) return m("chtId", 0, "nwCnt", 0, "hvCht", hv, "rtcTid", me.rtc());
+				return m("chtId", c.chtId, "nwCnt", c.unread.getOrDefault(me.id, 0), "hvCht", hv, "rtcTid", me.rtc(), "rtcSid", c.rid, "isChatDeleted", c.deletedBy == to.id);
 			}
 			case "room/getAllMessages":
 				return history(me, r);

@@ -650,6 +650,7 @@ public class ChatConversationsActivity extends NordaVikBaseActivity {
 			token = responseObj.getRtcTid();
 			lastmsgThreadId = responseObj.getChtId();
 			initiateAlgoTokTextChat();
+			sendChatHistoryRequest();
 			
 		}
 	}

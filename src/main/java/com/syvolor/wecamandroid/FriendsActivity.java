@@ -679,8 +679,6 @@ public class FriendsActivity extends NordaVikBaseActivity {
 						@Override
 						public void onClick(View v) {
 							hideTopOuterView();
-							// Root layout clicks, turned off when the tutorial started, come back
-							// only on this path.
 							manageRootLayoutClick(true);
 							mixpanel.track("Completed tutorial", null);
 						}

@@ -65,6 +65,7 @@ public class LoginBaseActivity extends NordaVikBaseActivity implements GoogleApi
 
 		@Override
 		public void onCancel() {
+			hideProgressBar();
 		}
 
 		@Override
@@ -226,7 +227,8 @@ public class LoginBaseActivity extends NordaVikBaseActivity implements GoogleApi
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
 
-		// Only one resolution runs at a time, and failures with no resolution are ignored.
+		// Only one resolution runs at a time; a failure with no resolution ends the sign-in.
+		hideProgressBar();
 		if (!mIntentInProgress && connectionResult.hasResolution()) {
 			try {
 				mIntentInProgress = true;

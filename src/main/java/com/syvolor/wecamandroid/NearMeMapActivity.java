@@ -991,6 +991,10 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
     @Override
     protected void singleButtonDialogClicked(int id) {
         if (id == 111) {
+            // onCreate skipped the map while sharing was off.
+            initializeGoogleMap();
+            initializeMarkerPins();
+            markers = new HashMap<Marker, Friend>();
             manageStartSharingLocation();
         } else {
             super.singleButtonDialogClicked(id);

@@ -577,6 +577,9 @@ public class NordaVikBaseActivity extends FragmentActivity implements View.OnCli
 		if (topOuterView != null) {
 			topOuterView.removeAllViews();
 			topOuterView.setVisibility(View.GONE);
+			// Closing a tutorial step at any point gives the screen and the side menu back.
+			manageRootLayoutClick(true);
+			manageSideMenuLayoutClick(true);
 		}
 	}
 
@@ -879,7 +882,7 @@ public class NordaVikBaseActivity extends FragmentActivity implements View.OnCli
 
 	protected void startAlgotokAdapterService() {
 		startService(new Intent(this, AlgoTokAdapterService.class).putExtra("rtc_token", keeper.getRtcToken())
-				.putExtra("device_id", getDeviceId_2()));
+				.putExtra("device_id", keeper.getWcDsId()));
 	}
 
 	/** No live room id is kept across app restarts, so there is nothing to resume. */

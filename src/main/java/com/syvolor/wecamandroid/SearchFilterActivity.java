@@ -114,6 +114,8 @@ public class SearchFilterActivity extends NordaVikBaseActivity {
 			maleButtonTextView.setSelected(false);
 		}
 
+		leftThumbText = (pKeeper.getRangeBarLeft_Search() + 13) + "";
+		rightThumbText = (pKeeper.getRangeBarRight_Search() + 13) + "";
 		rangeBar.setLeftThumbText((pKeeper.getRangeBarLeft_Search() + 13) + "");
 		rangeBar.setRightThumbText((pKeeper.getRangeBarRight_Search() + 13)
 				+ "");
@@ -475,8 +477,7 @@ public class SearchFilterActivity extends NordaVikBaseActivity {
 
 		filterText = searchBoxEditText.getText().toString();
 
-		// Ages come from the thumb text fields, which only setValuesForThumbs and the range bar
-		// listener assign. Age 17 to 50 is sent unless one of them has run since.
+		// Ages come from the thumb text fields: the saved range, then the range bar listener.
 		ageFrom = Integer.parseInt(leftThumbText);
 		ageTo = Integer.parseInt(rightThumbText);
 

@@ -93,6 +93,7 @@ public final class StandInServer {
 		final int ntype, sf;
 		int sst;
 		final String msg;
+		String videoUrl = "";
 
 		N(long owner, int ntype, long about, String msg, int sf) {
 			this.owner = owner;
@@ -158,6 +159,8 @@ public final class StandInServer {
 	private static final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	private static final Map<String, List<String>> mails = new HashMap<String, List<String>>();
 	private static final Map<String, Set<Long>> snInvites = new HashMap<String, Set<Long>>();
+	/** "<snType>:<account id>" -> that account's friends (id -> name). */
+	private static final Map<String, Map<String, String>> snFriends = new HashMap<String, Map<String, String>>();
 	private static final List<String[]> reports = new ArrayList<String[]>(), posts = new ArrayList<String[]>();
 	private static final Map<Long, Tw> twAccounts = new LinkedHashMap<Long, Tw>();
 	private static final Map<String, String[]> twRequest = new HashMap<String, String[]>(), twAccess = new HashMap<String, String[]>();
@@ -198,7 +201,7 @@ public final class StandInServer {
 	/** Forgets every user, session, chat, call, image, mail and Twitter account. */
 	public static synchronized void reset() {
 		for (Collection<?> c : Arrays.asList(notes, chats, reports, posts)) c.clear();
-		for (Map<?, ?> m : Arrays.asList(users, sessions, tagIds, calls, images, mails, snInvites, twAccounts, twRequest, twAccess)) m.clear();
+		for (Map<?, ?> m : Arrays.asList(users, sessions, tagIds, calls, images, mails, snInvites, snFriends, twAccounts, twRequest, twAccess)) m.clear();
 		twAuthorizing = null;
 		seq = 0;
 		RoomHub.dropAll();
@@ -208,6 +211,18 @@ public final class StandInServer {
 	public static synchronized void addTwitterAccount(long id, String screenName, String name) {
 		twAuthorizing = new Tw(id, screenName, name);
 		twAccounts.put(id, twAuthorizing);
+	}
+
+	/** A friend of a social network account (snType 0 Facebook, 1 Google+, 2 Twitter), offered for invites to the user who linked it. */
+	public static synchronized void addSnFriend(int snType, String accountId, String friendId, String name) {
+		snFriends.computeIfAbsent(snType + ":" + accountId, k -> new LinkedHashMap<String, String>()).put(friendId, name);
+	}
+
+	/** A help video message (notification type 4) from one user to another. */
+	public static synchronized void addHelpVideo(long to, long from, String msg, String videoUrl) {
+		N n = new N(to, 4, from, msg, -1);
+		n.videoUrl = videoUrl;
+		notes.add(n);
 	}
 
 	/** The last mail the server sent to this address (forgot password, contact invitations), or null. */
@@ -796,7 +811,8 @@ public final class StandInServer {
 			if (fsts == 0 || e.getValue() > fsts) added.add(friend(f, me, true, false));
 			else if (f.mtime > fsts) updated.add(friend(f, me, true, false));
 		}
-		if (fsts > 0) for (Map.Entry<Long, Long> e : me.unfriended.entrySet()) if (e.getValue() > fsts && !me.friends.containsKey(e.getKey())) deleted.add(e.getKey());
+		// A full sync (fsts 0) also names every former friend, so a device drops rows it still holds.
+		for (Map.Entry<Long, Long> e : me.unfriended.entrySet()) if (e.getValue() > fsts && !me.friends.containsKey(e.getKey())) deleted.add(e.getKey());
 		return m("added", added, "updated", updated, "deleted", deleted, "fsts", stamp());
 	}
 
@@ -838,9 +854,14 @@ public final class StandInServer {
 		for (U u : users.values()) if (u != me && !me.friends.containsKey(u.id) && visible(me, u) && (text == null || lower(u.nm).contains(text))) l.add(u);
 		l.sort(Comparator.comparing(u -> u.nm.toLowerCase(Locale.US)));
 		List<Object> out = new ArrayList<Object>();
-		for (U u : page(l, r))
+		for (U u : l)
 			out.add(m("snType", 3, "isWCUser", true, "img", u.img, "name", u.nm, "wcSt", "" + friend(u, me, false, false).get("ws"), "pid", "", "wcId", u.id, "snId", "", "bio", u.bio, "friendRequestStatus", pending(me, u) == null ? 1 : 0));
-		return m("rfshSt", me.snChanged ? 1 : 0, "frnds", out);
+		for (Map.Entry<Integer, String> a : me.sn.entrySet())
+			for (Map.Entry<String, String> f : snFriends.getOrDefault(a.getKey() + ":" + a.getValue(), new HashMap<String, String>()).entrySet())
+				if (bySn(a.getKey(), f.getKey()) == null && (text == null || lower(f.getValue()).contains(text)))
+					out.add(m("snType", a.getKey(), "isWCUser", false, "img", "", "name", f.getValue(), "wcSt", "0", "pid", "", "wcId", 0, "snId", f.getKey(), "bio", "",
+							"friendRequestStatus", snInvites.getOrDefault(a.getKey() + ":" + f.getKey(), new HashSet<Long>()).contains(me.id) ? 0 : 1));
+		return m("rfshSt", me.snChanged ? 1 : 0, "frnds", page(out, r));
 	}
 
 	private static void request(U from, U to, int sf) {
@@ -946,8 +967,9 @@ public final class StandInServer {
 		for (N n : notes) if (n.owner == me.id) mine.add(0, n);
 		List<Object> out = new ArrayList<Object>();
 		for (N n : page(mine, r)) {
-			out.add(m("nid", n.nid, "sst", n.sst, "ntype", n.ntype, "entId", n.about, "nts", n.nts, "msg", n.msg, "videoUrl", "", "dtl", friend(users.get(n.about), me, false, false)));
-			n.sst = 1;
+			out.add(m("nid", n.nid, "sst", n.sst, "ntype", n.ntype, "entId", n.about, "nts", n.nts, "msg", n.msg, "videoUrl", n.videoUrl, "dtl", friend(users.get(n.about), me, false, false)));
+			// A help video is seen only when it is opened (updateHelpVideoSt).
+			if (n.ntype != 4) n.sst = 1;
 		}
 		return m("ncnt", unseen(me), "st", System.currentTimeMillis(), "nots", out);
 	}

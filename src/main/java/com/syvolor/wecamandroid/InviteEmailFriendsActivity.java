@@ -116,7 +116,7 @@ public class InviteEmailFriendsActivity extends NordaVikBaseActivity {
 		ContentResolver cr = getContentResolver();
 		String[] projection = { 
 		        ContactsContract.CommonDataKinds.Email._ID,
-		        ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,
+		        ContactsContract.Contacts.DISPLAY_NAME,
 		        ContactsContract.CommonDataKinds.Email.DATA,
 		        ContactsContract.CommonDataKinds.Email.PHOTO_URI
 		    };
@@ -125,7 +125,7 @@ public class InviteEmailFriendsActivity extends NordaVikBaseActivity {
 				projection,   
 				ContactsContract.Data.MIMETYPE + "=?",
 				new String[] { ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE },
-				ContactsContract.CommonDataKinds.Email.DISPLAY_NAME+" ASC");
+				ContactsContract.Contacts.DISPLAY_NAME+" ASC");
 		return cur;
 	}
 
@@ -654,7 +654,7 @@ public class InviteEmailFriendsActivity extends NordaVikBaseActivity {
 			friend.setPid(pId);
 			String name = cur
 					.getString(cur
-							.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME));
+							.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 			friend.setName(name);
 
 			Uri photoUri = Uri.withAppendedPath(ContentUris.withAppendedId(

@@ -125,7 +125,8 @@ public abstract class JobTest {
 	/** Signs a user up (terms accepted) and logs in through the app's login screen; returns the FriendsActivity reached. */
 	public static FriendsActivity loginThroughApp(String email, String password) throws Exception {
 		JsonObject u = signUp(email, password, email.substring(0, email.indexOf('@')), "Test");
-		api("wcTAndC", "uId=" + u.get("uId").getAsString() + "&token=" + u.get("token").getAsString() + "&tcSt=1");
+		// A user the test signed up already has no uId here and keeps the terms state the test gave it.
+		if (u.has("uId")) api("wcTAndC", "uId=" + u.get("uId").getAsString() + "&token=" + u.get("token").getAsString() + "&tcSt=1");
 		LoginAnimationActivity a = launch(LoginAnimationActivity.class);
 		type(a, com.garlador.nordavik.R.id.activity_signin_email_editText, email);
 		type(a, com.garlador.nordavik.R.id.activity_signin_password_editText, password);

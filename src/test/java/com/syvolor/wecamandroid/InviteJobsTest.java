@@ -1,0 +1,206 @@
+package com.syvolor.wecamandroid;
+
+import static com.syvolor.wecamandroid.FriendsJobsTest.cred;
+import static com.syvolor.wecamandroid.FriendsJobsTest.press;
+import static com.syvolor.wecamandroid.FriendsJobsTest.text;
+import static com.syvolor.wecamandroid.FriendsJobsTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.facebook.AccessToken;
+import com.garlador.nordavik.R;
+import com.garlador.nordavik.standin.StandInServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.syvolor.wecamandroid.constant.IAppConstant;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+public class InviteJobsTest extends JobTest {
+	/** The device's address book: contacts with an email. */
+	public static class Contacts extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] {1, "Lia Park", "lia@example.com", null});
+			c.addRow(new Object[] {2, "Zed Test", "zed@example.com", null});
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@After public void noFacebookSession() {
+		AccessToken.setCurrentAccessToken(null);
+	}
+
+	static String twitter(String path, String key) throws Exception {
+		String body = new Scanner(new URL("http://" + IAppConstant.IP() + ":8080/twitter/oauth/" + path).openStream(), "UTF-8").useDelimiter("\\A").next();
+		Matcher m = Pattern.compile(key + "([\\w-]+)").matcher(body);
+		assertTrue(body, m.find());
+		return m.group(1);
+	}
+
+	static void idle() {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** From the friends screen's invite button to the chosen invite screen. */
+	static <T extends Activity> T inviteScreen(FriendsActivity f, int row) throws Exception {
+		click(f, R.id.popup_cross_btn);
+		click(f, R.id.activity_friend_list_btn_invite_button);
+		InviteTypeActivity type = follow(nextStarted(f));
+		ListView types = type.findViewById(R.id.tobeAddedAccounts_listView);
+		idle();
+		types.performItemClick(types.getChildAt(row), row, 0);
+		return follow(nextStarted(type));
+	}
+
+	static int rows(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a == null ? 0 : ((HeaderViewListAdapter) a).getWrappedAdapter().getCount();
+	}
+
+	static View row(ListView lv, String name) {
+		for (int i = 0; i < rows(lv); i++) {
+			View v = lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+			if (text(v, R.id.invite_friend_friend_name_textView).equals(name)) return v;
+		}
+		throw new AssertionError(name);
+	}
+
+	static int requestStatus(JsonObject ann, String name) throws Exception {
+		for (JsonElement f : api("inviteUsers", cred(ann) + "&cnt=100").getAsJsonObject("rs").getAsJsonArray("frnds"))
+			if (f.getAsJsonObject().get("name").getAsString().equals(name)) return f.getAsJsonObject().get("friendRequestStatus").getAsInt();
+		throw new AssertionError(name);
+	}
+
+	static String lastNote(JsonObject u) throws Exception {
+		return api("getNotyUpdates", cred(u)).getAsJsonObject("rs").getAsJsonArray("nots").get(0).getAsJsonObject().get("msg").getAsString();
+	}
+
+	@Test public void socialFriendsAreListedPagedAndInvited() throws Exception {
+		JsonObject ann = signUp("ann@example.com", "secret1", "ann", "Test"), zed = user("Zed");
+		api("wcTAndC", cred(ann) + "&tcSt=1");
+		api("connectSN", cred(ann) + "&snType=0&username=fb-ann");
+		api("connectSN", cred(ann) + "&snType=1&username=gp-ann");
+		StandInServer.addTwitterAccount(77, "ann", "Ann T");
+		String t = twitter("request_token?oauth_callback=oob", "oauth_token=");
+		String access = new Scanner(new URL("http://" + IAppConstant.IP() + ":8080/twitter/oauth/access_token?oauth_token=" + t + "&oauth_verifier="
+				+ twitter("authorize?oauth_token=" + t, "<code>")).openStream(), "UTF-8").next();
+		api("connectSN", cred(ann) + "&snType=2&" + access.replace("oauth_token=", "username=").replace("&oauth_token_secret=", "&password="));
+		StandInServer.addSnFriend(0, "fb-ann", "501", "Fay");
+		StandInServer.addSnFriend(1, "gp-ann", "601", "Gus");
+		for (int i = 10; i < 60; i++) StandInServer.addSnFriend(2, "77", "" + (900 + i), "Tw" + i);
+
+		InviteFriendsActivity inv = inviteScreen(loginThroughApp("ann@example.com", "secret1"), 0);
+		final ListView lv = inv.findViewById(R.id.activity_friend_list_friends_list);
+		idleUntil(() -> rows(lv) == 50);
+		press(AlertDialog.BUTTON_POSITIVE);
+		idleUntil(() -> rows(lv) == 50);
+		assertEquals(0, api("inviteUsers", cred(ann)).getAsJsonObject("rs").get("rfshSt").getAsInt());
+		lv.setSelection(49);
+		idle();
+		idleUntil(() -> rows(lv) == 53);
+
+		row(lv, "Zed Test").findViewById(R.id.invite_friend_friend_bulk_invitation_checkbox).performClick();
+		row(lv, "Tw10").performClick();
+		row(lv, "Tw59").performClick();
+		assertEquals("Invite (3)", text(inv, R.id.inviteAll));
+		click(inv, R.id.inviteAll);
+		idleUntil(() -> text(inv, R.id.inviteAll).equals("Select"));
+		assertEquals("ann Test wants to be your friend", lastNote(zed));
+		assertEquals(0, requestStatus(ann, "Tw59"));
+		assertEquals(1, requestStatus(ann, "Tw11"));
+
+		row(lv, "Gus").performClick();
+		click(inv, R.id.inviteAll);
+		ShadowActivity.IntentForResult share = Shadows.shadowOf(inv).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_SEND, share.intent.getAction());
+		assertEquals("601", share.intent.getStringArrayListExtra("com.google.android.gms.plus.RECIPIENT_IDS").get(0));
+		idle();
+		Shadows.shadowOf(inv).receiveResult(share.intent, Activity.RESULT_OK, null);
+		idleUntil(() -> requestStatus(ann, "Gus") == 0);
+		JsonObject gus = user("Gus");
+		api("connectSN", cred(gus) + "&snType=1&username=601");
+		assertEquals("ann Test wants to be your friend", lastNote(gus));
+
+		AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb-ann"));
+		row(lv, "Fay").performClick();
+		click(inv, R.id.inviteAll);
+		Intent fb = Shadows.shadowOf(inv).getNextStartedActivityForResult().intent;
+		assertEquals(Uri.parse("https://fb.me/YOUR_APP_LINK_ID"), fb.getData());
+	}
+
+	@Test public void deviceContactsAndATypedEmailAreInvitedAndABadEmailRefused() throws Exception {
+		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		JsonObject zed = user("Zed");
+		InviteEmailFriendsActivity inv = inviteScreen(loginThroughApp("ann@example.com", "secret1"), 1);
+		press(AlertDialog.BUTTON_NEGATIVE);
+		ListView lv = inv.findViewById(R.id.activity_friend_list_friends_list);
+		idle();
+		assertEquals(2, rows(lv));
+		EditText email = inv.findViewById(R.id.invite_friend_email_editText);
+		email.setText("lia@");
+		email.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(Color.RED, email.getCurrentTextColor());
+		assertFalse(inv.findViewById(R.id.inviteAll).isClickable());
+
+		email.setText("new@example.com");
+		email.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		row(lv, "Zed Test").findViewById(R.id.invite_friend_friend_bulk_invitation_checkbox).performClick();
+		assertEquals("Invite (1)", text(inv, R.id.inviteAll));
+		click(inv, R.id.inviteAll);
+		assertEquals(FriendsActivity.class.getName(), nextStarted(inv).getComponent().getClassName());
+		assertEquals("Invitations sent.", ShadowToast.getTextOfLatestToast());
+		assertTrue(StandInServer.lastMail("new@example.com").startsWith("ann Test invites you"));
+		assertEquals("ann Test wants to be your friend", lastNote(zed));
+	}
+}

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,13 +80,7 @@ public class CallJobsTest extends JobTest {
 		loginThroughApp("ann@example.com", "secret1");
 		JsonObject bob = user("bob");
 		api("wccCall", as(bob) + "&toUid=" + NordaVikBaseActivity.keeper.getUserId() + "&msg=call+me");
-		ChatRecentsActivity r = launch(ChatRecentsActivity.class);
-		ListView lv = r.findViewById(R.id.activity_chatrecents_listview);
-		idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-		View v = lv.getAdapter().getView(0, null, lv);
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-		ChatConversationsActivity c = follow(nextStarted(r));
+		ChatConversationsActivity c = ChatJobsTest.openOnlyThread();
 		click(c, R.id.call_button);
 		long[] chId = new long[1];
 		CallActivity call = callScreen(c, chId);

@@ -195,6 +195,17 @@ public class ChatJobsTest extends JobTest {
 		assertTrue(find(stored, "fine thanks") != null);
 	}
 
+	/** Opens recents, waits for its one thread, and taps it as a user does. */
+	static ChatConversationsActivity openOnlyThread() throws Exception {
+		ChatRecentsActivity r = launch(ChatRecentsActivity.class);
+		ListView lv = r.findViewById(R.id.activity_chatrecents_listview);
+		idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		View v = lv.getAdapter().getView(0, null, lv);
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		return follow(nextStarted(r));
+	}
+
 	static String row(ListView lv, int i) {
 		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.adapter_chatrecent_message_textView)).getText().toString();
 	}
@@ -230,13 +241,7 @@ public class ChatJobsTest extends JobTest {
 		api("wccCall", as(bob) + "&toUid=" + NordaVikBaseActivity.keeper.getUserId() + "&msg=m0");
 		String rid = room(bob);
 		for (int i = 1; i < 60; i++) api("sendMsg", as(bob) + "&roomId=" + rid + "&msg=m" + i);
-		ChatRecentsActivity r = launch(ChatRecentsActivity.class);
-		ListView lv = r.findViewById(R.id.activity_chatrecents_listview);
-		idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-		View v = lv.getAdapter().getView(0, null, lv);
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-		ChatConversationsActivity c = follow(nextStarted(r));
+		ChatConversationsActivity c = openOnlyThread();
 		idleUntil(() -> shown(c).size() == 50);
 		assertEquals("m10", shown(c).get(0).getMessage());
 		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");

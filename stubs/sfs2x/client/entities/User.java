@@ -1,20 +1,5 @@
-// Stand-in for the SmartFox 2X client: sfs2x.client.entities.User.
+// Stand-in for the SmartFox 2X client: sfs2x.client.entities.User (the app compares users by identity only).
 package sfs2x.client.entities;
 
 public class User {
-	private final int id;
-	private final String name;
-
-	public User(int id, String name) {
-		this.id = id;
-		this.name = name;
-	}
-
-	public int getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
-	}
 }

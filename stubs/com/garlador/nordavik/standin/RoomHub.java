@@ -3,12 +3,10 @@ package com.garlador.nordavik.standin;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.smartfoxserver.v2.entities.data.SFSObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,8 +27,8 @@ import sfs2x.client.requests.PublicMessageRequest;
 public final class RoomHub {
 	public static final int PORT = 9933;
 
+	/** A connected client; it holds a user once logged in. */
 	private static final class Session {
-		volatile boolean connected;
 		volatile User me;
 		volatile long uid;
 		volatile Room last;
@@ -45,7 +43,6 @@ public final class RoomHub {
 		t.setDaemon(true);
 		return t;
 	});
-	private static int nextUserId;
 
 	private RoomHub() {
 	}
@@ -53,14 +50,13 @@ public final class RoomHub {
 	public static void connect(SmartFox sf, String host, int port) {
 		hub.execute(() -> {
 			boolean ok = port == PORT && StandInServer.reachable(host);
-			if (ok) sessions.computeIfAbsent(sf, k -> new Session()).connected = true;
+			if (ok) sessions.putIfAbsent(sf, new Session());
 			fire(sf, "connection", "success", Boolean.valueOf(ok));
 		});
 	}
 
 	public static boolean isConnected(SmartFox sf) {
-		Session s = sessions.get(sf);
-		return s != null && s.connected;
+		return sessions.containsKey(sf);
 	}
 
 	public static User mySelf(SmartFox sf) {
@@ -95,7 +91,7 @@ public final class RoomHub {
 		hub.execute(() -> {
 			User sender = null;
 			for (Session s : sessions.values()) if (s.uid == fromUid && s.me != null) sender = s.me;
-			if (sender == null) sender = new User(0, chat.has("sender") ? chat.get("sender").getAsString() : "");
+			if (sender == null) sender = new User();
 			JsonObject o = new JsonObject();
 			o.addProperty("type", 2);
 			o.add("msg", chat);
@@ -107,21 +103,10 @@ public final class RoomHub {
 
 	static void roomDeleted(String rid, Collection<Long> notify) {
 		hub.execute(() -> {
-			JsonObject notif = new JsonObject(), o = new JsonObject();
+			JsonObject notif = new JsonObject();
 			notif.addProperty("type", 3);
 			notif.addProperty("rid", rid);
-			o.addProperty("type", 3);
-			o.add("notif", notif);
-			String text = o.toString();
-			for (Map.Entry<SmartFox, Session> e : sessions.entrySet())
-				if (e.getValue().me != null && notify.contains(e.getValue().uid)) fire(e.getKey(), "moderatorMessage", "message", text);
-		});
-	}
-
-	static void unjoin(String rid, long uid) {
-		hub.execute(() -> {
-			for (Map.Entry<SmartFox, Session> e : sessions.entrySet())
-				if (e.getValue().uid == uid && e.getValue().joined.containsKey(rid)) leave(e.getKey(), e.getValue(), rooms.get(rid));
+			moderate(notify, null, notif);
 		});
 	}
 
@@ -132,17 +117,17 @@ public final class RoomHub {
 
 	private static void handle(SmartFox sf, IRequest q) {
 		Session s = sessions.get(sf);
-		if (s == null || !s.connected) return;
+		if (s == null) return;
 		if (q instanceof LoginRequest) {
 			LoginRequest l = (LoginRequest) q;
-			Long uid = s.me != null ? null : StandInServer.sfsLogin(l.userName, l.password, l.zoneName, l.params == null ? null : l.params.getUtfString("cid"));
+			Long uid = s.me != null ? null : StandInServer.sfsLogin(l.userName, l.password, l.zoneName, l.params.getUtfString("cid"));
 			if (uid == null) {
-				fire(sf, "loginError", "errorMessage", s.me != null ? "Already logged in" : "Login failed: unknown user or wrong credentials", "errorCode", Short.valueOf((short) (s.me != null ? 6 : 2)));
+				fire(sf, "loginError", "errorMessage", s.me != null ? "Already logged in" : "Login failed: unknown user or wrong credentials");
 				return;
 			}
 			s.uid = uid;
-			s.me = new User(++nextUserId, l.userName);
-			fire(sf, "login", "user", s.me, "data", new SFSObject());
+			s.me = new User();
+			fire(sf, "login", "user", s.me);
 		} else if (s.me == null) {
 			return;
 		} else if (q instanceof LogoutRequest) {
@@ -153,9 +138,9 @@ public final class RoomHub {
 		} else if (q instanceof ExtensionRequest) {
 			ExtensionRequest x = (ExtensionRequest) q;
 			if (!"joinRoom".equals(x.extCmd)) return;
-			String rid = x.params == null ? null : x.params.getUtfString("rid");
-			if (rid == null || !StandInServer.sfsMayJoin(rid, s.uid)) {
-				fire(sf, "roomJoinError", "errorMessage", "Room " + rid + " is not available", "errorCode", Short.valueOf((short) 19));
+			String rid = x.params.getUtfString("rid");
+			if (!StandInServer.sfsMayJoin(rid, s.uid)) {
+				fire(sf, "roomJoinError", "errorMessage", "Room " + rid + " is not available");
 				return;
 			}
 			Set<SmartFox> m = members.computeIfAbsent(rid, k -> ConcurrentHashMap.newKeySet());
@@ -189,16 +174,24 @@ public final class RoomHub {
 		if (chat != null) notifyOthers(room.getName(), s.uid, chat);
 	}
 
+	/** A new chat message: tell the room's other participant who is not in the room. */
 	private static void notifyOthers(String rid, long fromUid, JsonObject chat) {
-		JsonObject notif = new JsonObject(), o = new JsonObject();
+		JsonObject notif = new JsonObject();
 		notif.addProperty("type", 1);
 		notif.add("wsmd", chat);
+		Collection<Long> others = new ArrayList<Long>(StandInServer.sfsParticipants(rid));
+		others.remove(fromUid);
+		moderate(others, rid, notif);
+	}
+
+	/** Sends {type 3, notif} to the logged-in users uids, except those joined to room skip. */
+	private static void moderate(Collection<Long> uids, String skip, JsonObject notif) {
+		JsonObject o = new JsonObject();
 		o.addProperty("type", 3);
 		o.add("notif", notif);
-		Collection<Long> others = StandInServer.sfsParticipants(rid);
 		for (Map.Entry<SmartFox, Session> e : sessions.entrySet()) {
 			Session s = e.getValue();
-			if (s.me != null && s.uid != fromUid && others.contains(s.uid) && !s.joined.containsKey(rid)) fire(e.getKey(), "moderatorMessage", "message", o.toString());
+			if (s.me != null && uids.contains(s.uid) && (skip == null || !s.joined.containsKey(skip))) fire(e.getKey(), "moderatorMessage", "message", o.toString());
 		}
 	}
 
@@ -219,14 +212,10 @@ public final class RoomHub {
 		Session s = sessions.remove(sf);
 		if (s == null) return;
 		leaveAll(sf, s);
-		s.connected = false;
-		s.me = null;
 		fire(sf, "connectionLost", "reason", reason);
 	}
 
 	private static void fire(SmartFox sf, String type, Object... kv) {
-		Map<String, Object> args = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) args.put((String) kv[i], kv[i + 1]);
-		sf.dispatchEvent(new BaseEvent(type, args));
+		sf.dispatchEvent(new BaseEvent(type, StandInServer.m(kv)));
 	}
 }

@@ -3,9 +3,7 @@ package com.garlador.nordavik.standin;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,7 +16,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.Period;
@@ -27,16 +24,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -69,9 +63,9 @@ public final class StandInServer {
 		final long id;
 		final String wcDsId = "ds" + hex(6), rtcPwd = hex(8);
 		String email = "", salt = hex(8), pwd = "", nm = "", sx = "", loc = "", rels = "", inst = "", bio = "", img = "";
-		String deviceId = "", deviceToken = "";
+		String deviceId = "";
 		long dob, mtime = stamp();
-		int ws = 1, statusCode = 1, tAndc, ads, shareLoc, enabled = 1, pt = 1;
+		int ws = 1, tAndc, shareLoc, enabled = 1, pt = 1;
 		double lat, lng;
 		boolean located, snChanged;
 		final Map<Integer, String> sn = new HashMap<Integer, String>();
@@ -140,7 +134,7 @@ public final class StandInServer {
 	}
 
 	static final class Tw {
-		final long id, created = System.currentTimeMillis();
+		final long id;
 		final String screen, name;
 
 		Tw(long id, String screen, String name) {
@@ -161,7 +155,7 @@ public final class StandInServer {
 	private static final Map<String, Set<Long>> snInvites = new HashMap<String, Set<Long>>();
 	/** "<snType>:<account id>" -> that account's friends (id -> name). */
 	private static final Map<String, Map<String, String>> snFriends = new HashMap<String, Map<String, String>>();
-	private static final List<String[]> reports = new ArrayList<String[]>(), posts = new ArrayList<String[]>();
+	private static final List<String[]> posts = new ArrayList<String[]>();
 	private static final Map<Long, Tw> twAccounts = new LinkedHashMap<Long, Tw>();
 	private static final Map<String, String[]> twRequest = new HashMap<String, String[]>(), twAccess = new HashMap<String, String[]>();
 	private static Tw twAuthorizing;
@@ -200,7 +194,7 @@ public final class StandInServer {
 
 	/** Forgets every user, session, chat, call, image, mail and Twitter account. */
 	public static synchronized void reset() {
-		for (Collection<?> c : Arrays.asList(notes, chats, reports, posts)) c.clear();
+		for (Collection<?> c : Arrays.asList(notes, chats, posts)) c.clear();
 		for (Map<?, ?> m : Arrays.asList(users, sessions, tagIds, calls, images, mails, snInvites, snFriends, twAccounts, twRequest, twAccess)) m.clear();
 		twAuthorizing = null;
 		seq = 0;
@@ -264,7 +258,6 @@ public final class StandInServer {
 		final String path, host;
 		final Map<String, String> oauth = new HashMap<String, String>();
 		byte[] file;
-		U me;
 		String token;
 
 		Req(HttpExchange x) throws IOException {
@@ -280,21 +273,7 @@ public final class StandInServer {
 			byte[] body = x.getRequestBody().readAllBytes();
 			String ct = x.getRequestHeaders().getFirst("Content-Type");
 			if (ct != null && ct.toLowerCase(Locale.US).startsWith("multipart/form-data")) multipart(body, ct);
-			else text(new String(body, StandardCharsets.UTF_8));
-		}
-
-		void text(String s) {
-			s = s.trim();
-			if (!s.startsWith("{")) {
-				form(s);
-				return;
-			}
-			try {
-				for (Map.Entry<String, JsonElement> e : JsonParser.parseString(s).getAsJsonObject().entrySet())
-					if (e.getValue().isJsonPrimitive()) p.putIfAbsent(e.getKey(), e.getValue().getAsString());
-			} catch (RuntimeException notJson) {
-				form(s);
-			}
+			else form(new String(body, StandardCharsets.UTF_8).trim());
 		}
 
 		void form(String s) {
@@ -314,9 +293,8 @@ public final class StandInServer {
 				if (end < 0) return;
 				String head = all.substring(start, hEnd), name = attr(head, "name");
 				byte[] data = Arrays.copyOfRange(body, hEnd + 4, end);
-				if (attr(head, "filename") != null || "file".equals(name)) file = data;
-				else if ("body".equals(name)) text(new String(data, StandardCharsets.UTF_8));
-				else if (name != null) p.putIfAbsent(name, new String(data, StandardCharsets.UTF_8));
+				if ("file".equals(name)) file = data;
+				else if ("body".equals(name)) form(new String(data, StandardCharsets.UTF_8).trim());
 				pos = end + 2;
 			}
 		}
@@ -326,13 +304,10 @@ public final class StandInServer {
 			return m.find() ? m.group(1) : null;
 		}
 
-		/** First value of the first key present; "", "null" and missing are alike. */
-		String p(String... keys) {
-			for (String k : keys) {
-				String v = p.get(k);
-				if (v != null && !v.isEmpty() && !v.equals("null")) return v.trim();
-			}
-			return null;
+		/** "", "null" and missing are alike. */
+		String p(String k) {
+			String v = p.get(k);
+			return v == null || v.isEmpty() || v.equals("null") ? null : v.trim();
 		}
 
 		String s(String k) {
@@ -428,7 +403,6 @@ public final class StandInServer {
 			case "logout":
 				sessions.remove(r.token);
 				return 1;
-			case "handshake":
 			case "imAlive":
 				return 1;
 			case "chngpwd": {
@@ -453,12 +427,6 @@ public final class StandInServer {
 				me.ws = r.i("wcStatus", me.ws);
 				me.mtime = stamp();
 				return 1;
-			case "adsSub":
-				me.ads = r.i("adsSt", me.ads);
-				return 1;
-			case "reportUser":
-				reports.add(new String[] {"" + me.id, "" + user(r.l("toUid", 0)).id, r.s("desc")});
-				return "Thank you. Your report has been sent.";
 			case "profile": {
 				List<Object> out = new ArrayList<Object>();
 				for (String s : r.s("uIds").split(",")) {
@@ -489,15 +457,11 @@ public final class StandInServer {
 				l.sort(Comparator.comparingInt((U u) -> -shared(me, u)).thenComparing(u -> u.nm.toLowerCase(Locale.US)));
 				return friends(page(l, r), me);
 			}
-			case "friendsOfFriends": {
-				U p = user(r.l("pUId", 0));
-				return friends(page(ids(p.friends.keySet()), r), me);
-			}
 			case "addFriend": {
 				U to = r.p("toUid") != null ? user(r.l("toUid", 0)) : bySn(r.i("snType", -1), r.p("snId"));
 				if (to == me) throw new E("400", "You cannot add yourself as a friend");
 				if (to == null) invite(me, r.i("snType", -1), r.p("snId"));
-				else request(me, to, r.p("snType") == null ? -1 : r.i("snType", -1));
+				else request(me, to, r.i("snType", -1));
 				return 1;
 			}
 			case "updateFrndRqst": {
@@ -519,7 +483,7 @@ public final class StandInServer {
 			case "inviteUsers":
 				return inviteCandidates(me, r);
 			case "inviteFriends": {
-				for (int t : new int[] {3, 0, 1, 2, 4})
+				for (int t : new int[] {3, 0, 1, 2})
 					for (String id : r.s("" + t).split(",")) {
 						if (id.trim().isEmpty()) continue;
 						U u = t == 3 ? (id.trim().matches("\\d+") ? users.get(Long.parseLong(id.trim())) : null) : bySn(t, id.trim());
@@ -529,7 +493,7 @@ public final class StandInServer {
 				return 1;
 			}
 			case "inviteContacts": {
-				String c = r.p("contacts", "emails", "contact");
+				String c = r.p("contacts");
 				if (c == null) throw new E("400", "Please select at least one contact");
 				for (String item : c.split(",")) {
 					String email = item.split("#", 2)[0].trim();
@@ -618,31 +582,22 @@ public final class StandInServer {
 				return history(me, r);
 			case "v2/conversationHistory":
 				return recents(me, r);
-			case "conversation": {
-				Chat c = null;
-				for (Chat x : chats) if (x.chtId == r.l("threadId", 0) && x.has(me.id)) c = x;
-				if (c == null) throw new E("404", "Conversation not found");
-				return m("chtId", c.chtId, "rid", c.rid, "msgs", messages(c, me, r.l("lst", 0), 0, r.i("cnt", 50)));
-			}
 			case "getUsrImg": {
 				U u = user(r.l("profileId", 0));
 				return m("img", u.img, "uId", u.id);
 			}
 			case "delCTbyRid": {
-				Chat c = room(me, r.p("roomId", "rid"));
+				Chat c = room(me, r.p("roomId"));
 				c.deletedBy = me.id;
 				c.unread.remove(me.id);
 				RoomHub.roomDeleted(c.rid, Arrays.asList(c.other(me.id)));
 				return 1;
 			}
-			case "unjoinChat":
-				RoomHub.unjoin(room(me, r.p("roomId", "rid")).rid, me.id);
-				return 1;
 			case "sendMsg": {
-				Chat c = room(me, r.p("roomId", "rid"));
-				String msg = r.p("msg", "message");
+				Chat c = room(me, r.p("roomId"));
+				String msg = r.p("msg");
 				if (msg == null) throw new E("400", "Empty message");
-				store(c, me, null, msg, r.p("sender", "fromUName"));
+				store(c, me, null, msg, null);
 				return 1;
 			}
 			case "shareLocation":
@@ -691,11 +646,11 @@ public final class StandInServer {
 		Long id = r.token == null ? null : sessions.get(r.token);
 		String uId = r.p("uId");
 		if (id == null || uId != null && !uId.equals("" + id)) throw new E(LOGOUT_ERROR_CODE, "Your session has expired. Please log in again.");
-		return r.me = users.get(id);
+		return users.get(id);
 	}
 
 	private static Object login(Req r) throws E {
-		String id = r.p("username", "uNm", "userId", "email"), pw = pwd(r.p("password", "pwd"));
+		String id = r.p("username"), pw = r.p("password");
 		if (id == null) throw new E("400", "Please enter your login details");
 		int h = id.lastIndexOf('#');
 		String type = h < 0 ? "email" : id.substring(h + 1), key = h < 0 ? id : id.substring(0, h);
@@ -717,7 +672,7 @@ public final class StandInServer {
 	}
 
 	private static Object signUp(Req r) {
-		String email = r.p("email"), pw = pwd(r.p("pwd", "password"));
+		String email = r.p("email"), pw = r.p("pwd");
 		if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return m("accountSt", 1, "msg", "Please enter a valid email address");
 		if (pw == null) return m("accountSt", 1, "msg", "Please enter a password");
 		if (byEmail(email) != null) return m("accountSt", 2, "msg", "This email address is already registered");
@@ -747,7 +702,6 @@ public final class StandInServer {
 
 	private static void device(U me, Req r) {
 		if (r.p("deviceId") != null) me.deviceId = r.p("deviceId");
-		if (r.p("deviceToken") != null) me.deviceToken = r.p("deviceToken");
 		me.enabled = r.i("enabled", me.enabled);
 		me.pt = r.i("plateform", me.pt);
 	}
@@ -785,8 +739,8 @@ public final class StandInServer {
 
 	private static Map<String, Object> friend(U u, U v, boolean withTags, boolean withFriends) {
 		Map<String, Object> f = m("uId", u.id, "fbId", u.sn.getOrDefault(0, ""), "nm", u.nm, "bio", u.bio, "sx", u.sx, "dob", u.dob, "age", age(u.dob), "inst", u.inst, "rels", u.rels, "loc", u.loc, "img", u.img,
-				"ws", u.blocked.contains(v.id) ? 3 : sessions.containsValue(u.id) ? u.ws : 0, "mobile", "", "isFriend", v.friends.containsKey(u.id) ? 1 : pending(v, u) != null ? 2 : 0, "shareLoc", u.shareLoc,
-				"statusCode", u.statusCode, "ads", u.ads, "sfType", v.via.getOrDefault(u.id, -1));
+				"ws", ws(u, v), "mobile", "", "isFriend", v.friends.containsKey(u.id) ? 1 : pending(v, u) != null ? 2 : 0, "shareLoc", u.shareLoc,
+				"statusCode", 1, "ads", 0, "sfType", v.via.getOrDefault(u.id, -1));
 		if (u.shareLoc == 1 && u.located) {
 			f.put("curLat", u.lat);
 			f.put("curLng", u.lng);
@@ -795,6 +749,10 @@ public final class StandInServer {
 		if (withTags) f.put("tags", tags(u, v));
 		if (withFriends) f.put("frnds", friends(ids(u.friends.keySet()), v));
 		return f;
+	}
+
+	private static int ws(U u, U v) {
+		return u.blocked.contains(v.id) ? 3 : sessions.containsValue(u.id) ? u.ws : 0;
 	}
 
 	private static List<Object> friends(List<U> l, U v) {
@@ -848,14 +806,14 @@ public final class StandInServer {
 	}
 
 	private static Object inviteCandidates(U me, Req r) {
-		if (r.i("rfsh", r.i("refresh", 0)) == 1) me.snChanged = false;
-		String text = lower(r.p("text", "str", "search"));
+		if (r.i("rfsh", 0) == 1) me.snChanged = false;
+		String text = lower(r.p("text"));
 		List<U> l = new ArrayList<U>();
 		for (U u : users.values()) if (u != me && !me.friends.containsKey(u.id) && visible(me, u) && (text == null || lower(u.nm).contains(text))) l.add(u);
 		l.sort(Comparator.comparing(u -> u.nm.toLowerCase(Locale.US)));
 		List<Object> out = new ArrayList<Object>();
 		for (U u : l)
-			out.add(m("snType", 3, "isWCUser", true, "img", u.img, "name", u.nm, "wcSt", "" + friend(u, me, false, false).get("ws"), "pid", "", "wcId", u.id, "snId", "", "bio", u.bio, "friendRequestStatus", pending(me, u) == null ? 1 : 0));
+			out.add(m("snType", 3, "isWCUser", true, "img", u.img, "name", u.nm, "wcSt", "" + ws(u, me), "pid", "", "wcId", u.id, "snId", "", "bio", u.bio, "friendRequestStatus", pending(me, u) == null ? 1 : 0));
 		for (Map.Entry<Integer, String> a : me.sn.entrySet())
 			for (Map.Entry<String, String> f : snFriends.getOrDefault(a.getKey() + ":" + a.getValue(), new HashMap<String, String>()).entrySet())
 				if (bySn(a.getKey(), f.getKey()) == null && (text == null || lower(f.getValue()).contains(text)))
@@ -905,7 +863,7 @@ public final class StandInServer {
 	}
 
 	private static boolean visible(U me, U u) {
-		return u.statusCode == 1 && !u.blocked.contains(me.id) && !me.blocked.contains(u.id);
+		return !u.blocked.contains(me.id) && !me.blocked.contains(u.id);
 	}
 
 	// ---- tags ----
@@ -1001,10 +959,8 @@ public final class StandInServer {
 			missed(new Call(me.id, to.id, r.s("dId"), iText));
 			return m("cs", "OFFLINE", "csMsg", to.nm + " is offline. They will see that you called.", "uId", to.id);
 		}
-		for (Call c : calls.values()) {
-			if (c.cs.equals("RINGING") && System.currentTimeMillis() - c.at > 60000) missed(c);
-			if ((c.cs.equals("RINGING") || c.cs.equals("ACCEPTED")) && (c.to == to.id || c.from == to.id)) return m("cs", "BUSY", "csMsg", to.nm + " is on another call", "uId", to.id);
-		}
+		for (Call c : calls.values())
+			if ((expire(c).cs.equals("RINGING") || c.cs.equals("ACCEPTED")) && (c.to == to.id || c.from == to.id)) return m("cs", "BUSY", "csMsg", to.nm + " is on another call", "uId", to.id);
 		Call c = new Call(me.id, to.id, r.s("dId"), iText);
 		calls.put(c.chId, c);
 		Chat ch = chat(me, to, false);
@@ -1021,6 +977,11 @@ public final class StandInServer {
 	private static Call call(U me, Req r) throws E {
 		Call c = calls.get(r.l("chId", 0));
 		if (c == null || c.from != me.id && c.to != me.id) throw new E("404", "Call not found");
+		return expire(c);
+	}
+
+	/** A call ringing for over a minute is missed. */
+	private static Call expire(Call c) {
 		if (c.cs.equals("RINGING") && System.currentTimeMillis() - c.at > 60000) missed(c);
 		return c;
 	}
@@ -1070,10 +1031,11 @@ public final class StandInServer {
 	}
 
 	private static Object history(U me, Req r) throws E {
-		Chat c = room(me, r.p("roomId", "rid"));
+		Chat c = room(me, r.p("roomId"));
 		List<JsonObject> l = messages(c, me, r.l("time", 0), r.l("afterTime", 0), r.i("count", 50));
 		c.unread.remove(me.id);
-		return r.path.contains("//") || r.p("appVer") != null ? m("msgs", l, "tncnt", unread(me)) : l;
+		// The app's REST client (it sends appVer) reads an object; FetchChatHistoryAsync reads the bare list.
+		return r.p("appVer") != null ? m("msgs", l, "tncnt", unread(me)) : l;
 	}
 
 	private static Object recents(U me, Req r) {
@@ -1137,19 +1099,17 @@ public final class StandInServer {
 				return 1;
 			case "twtr":
 				return 2;
-			case "linkedIn":
-				return 4;
 			default:
 				return -1;
 		}
 	}
 
 	private static String snName(int t) {
-		return t == 0 ? "Facebook" : t == 1 ? "Google+" : t == 2 ? "Twitter" : t == 4 ? "LinkedIn" : null;
+		return t == 0 ? "Facebook" : t == 1 ? "Google+" : t == 2 ? "Twitter" : null;
 	}
 
 	private static Map<String, Object> sn(U u) {
-		return m("gplus", u.sn.containsKey(1) ? 1 : 0, "twtr", u.sn.containsKey(2) ? 1 : 0, "fb", u.sn.containsKey(0) ? 1 : 0, "linkedIn", u.sn.containsKey(4) ? 1 : 0);
+		return m("gplus", u.sn.containsKey(1) ? 1 : 0, "twtr", u.sn.containsKey(2) ? 1 : 0, "fb", u.sn.containsKey(0) ? 1 : 0, "linkedIn", 0);
 	}
 
 	/** The Twitter user id behind an access token issued here, if the secret matches. */
@@ -1205,11 +1165,7 @@ public final class StandInServer {
 						send(x, 401, "application/json; charset=utf-8", "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
 						return;
 					}
-					SimpleDateFormat f = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
-					f.setTimeZone(TimeZone.getTimeZone("UTC"));
-					send(x, 200, "application/json; charset=utf-8", GSON.toJson(m("id", u.id, "id_str", "" + u.id, "name", u.name, "screen_name", u.screen, "location", "", "description", "", "profile_image_url", "",
-							"profile_image_url_https", "", "protected", false, "followers_count", 0, "friends_count", 0, "statuses_count", 0, "favourites_count", 0, "listed_count", 0, "utc_offset", 0,
-							"time_zone", "UTC", "lang", "en", "verified", false, "geo_enabled", false, "created_at", f.format(new Date(u.created)))));
+					send(x, 200, "application/json; charset=utf-8", GSON.toJson(m("id", u.id, "name", u.name, "screen_name", u.screen)));
 					return;
 				}
 				default:
@@ -1275,13 +1231,9 @@ public final class StandInServer {
 		return s == null ? null : s.toLowerCase(Locale.US);
 	}
 
-	/** Client passwords arrive as MD5 hex; compare them case-insensitively. */
-	private static String pwd(String p) {
-		return p != null && p.matches("[0-9a-fA-F]{32}") ? p.toLowerCase(Locale.US) : p;
-	}
-
+	/** Client passwords arrive as MD5 hex, compared case-insensitively. */
 	private static String hash(String salt, String pw) {
-		return digest("SHA-256", salt + ":" + pwd(pw));
+		return digest("SHA-256", salt + ":" + (pw.matches("[0-9a-fA-F]{32}") ? pw.toLowerCase(Locale.US) : pw));
 	}
 
 	private static String md5(String s) {
@@ -1290,17 +1242,19 @@ public final class StandInServer {
 
 	private static String digest(String alg, String s) {
 		try {
-			StringBuilder b = new StringBuilder();
-			for (byte x : MessageDigest.getInstance(alg).digest(s.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
-			return b.toString();
+			return hex(MessageDigest.getInstance(alg).digest(s.getBytes(StandardCharsets.UTF_8)));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	static String hex(int bytes) {
+	private static String hex(int bytes) {
 		byte[] b = new byte[bytes];
 		RND.nextBytes(b);
+		return hex(b);
+	}
+
+	private static String hex(byte[] b) {
 		StringBuilder s = new StringBuilder();
 		for (byte x : b) s.append(String.format("%02x", x));
 		return s.toString();
@@ -1314,7 +1268,7 @@ public final class StandInServer {
 		}
 	}
 
-	static String dec(String s) {
+	private static String dec(String s) {
 		try {
 			return URLDecoder.decode(s, "UTF-8");
 		} catch (Exception e) {
@@ -1331,7 +1285,7 @@ public final class StandInServer {
 		return lastStamp = Math.max(System.currentTimeMillis(), lastStamp + 1);
 	}
 
-	private static Map<String, Object> m(Object... kv) {
+	static Map<String, Object> m(Object... kv) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
 		return m;

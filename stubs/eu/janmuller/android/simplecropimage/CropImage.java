@@ -1,4 +1,4 @@
-// Stand-in for simple-crop-image CropImage: crops the image at "image-path" to the centred largest box of the asked aspect; returns the new file's path.
+// Stand-in for simple-crop-image CropImage: crops the image at "image-path" to its centred square for a circle crop; returns the new file's path.
 package eu.janmuller.android.simplecropimage;
 
 import android.app.Activity;
@@ -26,20 +26,11 @@ public class CropImage extends Activity {
 			finish();
 			return;
 		}
-		// A circle crop is square; with no aspect asked, the whole image is kept.
-		boolean circle = in.getStringExtra("circleCrop") != null;
-		int aspectX = circle ? 1 : in.getIntExtra("aspectX", 0), aspectY = circle ? 1 : in.getIntExtra("aspectY", 0);
+		// A circle crop is square; without it the whole image is kept.
 		int w = source.getWidth(), h = source.getHeight();
-		if (aspectX > 0 && aspectY > 0) {
-			if ((long) w * aspectY > (long) h * aspectX)
-				w = (int) ((long) h * aspectX / aspectY);
-			else
-				h = (int) ((long) w * aspectY / aspectX);
-		}
+		if (in.getStringExtra("circleCrop") != null)
+			w = h = Math.min(w, h);
 		Bitmap cropped = Bitmap.createBitmap(source, (source.getWidth() - w) / 2, (source.getHeight() - h) / 2, w, h);
-		int outputX = in.getIntExtra("outputX", 0), outputY = in.getIntExtra("outputY", 0);
-		if (outputX > 0 && outputY > 0 && in.getBooleanExtra("scale", true))
-			cropped = Bitmap.createScaledBitmap(cropped, outputX, outputY, true);
 		// The source (often the user's own photo) is left as it was.
 		File target = new File(getCacheDir(), "crop_" + new File(path).getName());
 		boolean png = path.toLowerCase().endsWith(".png");

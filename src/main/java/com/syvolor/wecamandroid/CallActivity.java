@@ -47,7 +47,6 @@ public class CallActivity extends NordaVikBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_call);
-		initializeBaseApiResponseHandler();
 
 		Bundle extras = getIntent().getExtras();
 		makeCall = extras.getParcelable("makeCall");

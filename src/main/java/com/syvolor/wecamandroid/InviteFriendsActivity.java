@@ -616,6 +616,8 @@ public class InviteFriendsActivity extends NordaVikBaseActivity {
 
             @Override
             public void onSuccess(AppInviteDialog.Result result) {
+                currentAccountType = IAppConstant.AccountTypes.facebook;
+                makeApiToConfirmFbInvite();
             }
 
             @Override

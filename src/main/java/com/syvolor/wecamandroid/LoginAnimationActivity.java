@@ -227,6 +227,7 @@ public class LoginAnimationActivity extends LoginBaseActivity {
 			initializeFacebook();
 			initViewControls();
 			initializGPlus();
+			checkForRememberMe();
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -134,7 +135,6 @@ public class NordaVikBaseActivity extends FragmentActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		keeper = new PreferenceKeeper(this);
 		appVersion = Utils.getAppVersion(this);
-		keeper.setAppVersion(appVersion);
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		}
@@ -831,11 +831,16 @@ public class NordaVikBaseActivity extends FragmentActivity implements View.OnCli
 		if (output == null) {
 			return;
 		}
-		FriendDao.getInstance().addFriend(output.getAddedfriends(), this);
-		FriendDao.getInstance().updatedFriend(output.getUpdatedfriends(), this);
-		FriendDao.getInstance().deletFriend(output.getDeletedFriendIds(), this);
-		keeper.setLastFriendSyncTime(output.getLastLoginTime());
+		saveFriendSync(this, keeper, output);
 		refereshFriendsView();
+	}
+
+	/** Applies a friend sync to the friend table and keeps its sync time; SyncDbService uses it too. */
+	public static void saveFriendSync(Context context, PreferenceKeeper prefs, FriendsOutput output) {
+		FriendDao.getInstance().addFriend(output.getAddedfriends(), context);
+		FriendDao.getInstance().updatedFriend(output.getUpdatedfriends(), context);
+		FriendDao.getInstance().deletFriend(output.getDeletedFriendIds(), context);
+		prefs.setLastFriendSyncTime(output.getLastLoginTime());
 	}
 
 	protected void updateFriend(Friend friend) {
@@ -846,16 +851,7 @@ public class NordaVikBaseActivity extends FragmentActivity implements View.OnCli
 
 	/** The own profile as a Friend (profile API); token and email stay as stored. */
 	protected void saveUserProfileInPref(Friend profile) {
-		keeper.setUserAge(profile.getAge());
-		keeper.setUserGender(profile.getSx());
-		keeper.setUserId(profile.getuId());
-		keeper.setUserImageId(profile.getImg());
-		keeper.setUserInterest(profile.getInst());
-		keeper.setUserLocation(profile.getLoc());
-		keeper.setUserName(profile.getNm());
-		keeper.setUserOnlineStatus(profile.getWs());
-		keeper.setUserRelationshipStatus(profile.getRels());
-		keeper.setUserStatusText(profile.getBio());
+		saveProfileInPref(keeper, profile);
 		if (profile.getDob() != null) {
 			keeper.setDoB(profile.getDob());
 		}
@@ -867,6 +863,20 @@ public class NordaVikBaseActivity extends FragmentActivity implements View.OnCli
 		keeper.setAdsSubscription(profile.getAds());
 		keeper.setNewUserTagsList(profile.getTags());
 		keeper.setTagCount(profile.getTags() == null ? 0 : profile.getTags().size());
+	}
+
+	/** The profile fields a push of the own profile refreshes too (SyncFriendsService). */
+	public static void saveProfileInPref(PreferenceKeeper prefs, Friend profile) {
+		prefs.setUserAge(profile.getAge());
+		prefs.setUserGender(profile.getSx());
+		prefs.setUserId(profile.getuId());
+		prefs.setUserImageId(profile.getImg());
+		prefs.setUserInterest(profile.getInst());
+		prefs.setUserLocation(profile.getLoc());
+		prefs.setUserName(profile.getNm());
+		prefs.setUserOnlineStatus(profile.getWs());
+		prefs.setUserRelationshipStatus(profile.getRels());
+		prefs.setUserStatusText(profile.getBio());
 	}
 
 	protected void startSyncDbService() {
@@ -975,10 +985,8 @@ public class NordaVikBaseActivity extends FragmentActivity implements View.OnCli
 		keeper.setLocationEnabled();
 		startService(new Intent(this, LocationTrackerService.class));
 		updateLocationInHeader();
-		if (location != null) {
-			keeper.setUserLocation(location);
-			shareLocation(1, location);
-		}
+		keeper.setUserLocation(location);
+		shareLocation(1, location);
 	}
 
 	private void stopSharingLocation() {

@@ -464,7 +464,8 @@ public class SNIntegActivity extends NordaVikBaseActivity implements ConnectionC
      */
     public void onConnectionFailed(ConnectionResult result) {
         // Only one resolution screen at a time. While one is showing, further failures are ignored
-        // until its result clears the flag.
+        // until its result clears the flag; a failure with no resolution ends the linking.
+        hideProgressBar();
         if (!mIntentInProgress && result.hasResolution()) {
             try {
                 mIntentInProgress = true;
@@ -592,6 +593,7 @@ public class SNIntegActivity extends NordaVikBaseActivity implements ConnectionC
 
         @Override
         public void onCancel() {
+            hideProgressBar();
         }
 
         @Override

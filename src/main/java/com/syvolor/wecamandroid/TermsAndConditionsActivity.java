@@ -25,7 +25,6 @@ public class TermsAndConditionsActivity extends NordaVikBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_terms_and_conditions);
-		initializeBaseApiResponseHandler();
 		((WebView) findViewById(R.id.activity_terms_and_conditions_webview)).loadUrl(getString(R.string.terms_service_url));
 		findViewById(R.id.activity_terms_and_conditions_accept_button).setOnClickListener(this);
 	}

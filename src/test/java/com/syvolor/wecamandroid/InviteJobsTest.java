@@ -177,6 +177,8 @@ public class InviteJobsTest extends JobTest {
 		click(inv, R.id.inviteAll);
 		Intent fb = Shadows.shadowOf(inv).getNextStartedActivityForResult().intent;
 		assertEquals(Uri.parse("https://fb.me/YOUR_APP_LINK_ID"), fb.getData());
+		Shadows.shadowOf(inv).receiveResult(fb, Activity.RESULT_OK, null);
+		idleUntil(() -> requestStatus(ann, "Fay") == 0);
 	}
 
 	@Test public void deviceContactsAndATypedEmailAreInvitedAndABadEmailRefused() throws Exception {

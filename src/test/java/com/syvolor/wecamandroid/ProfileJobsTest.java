@@ -305,13 +305,17 @@ public class ProfileJobsTest extends JobTest {
 	@Test
 	public void linkFacebookGooglePlusAndTwitter() throws Exception {
 		AddAccountActivity a = open(loginThroughApp("ann@example.com", "secret1"), R.id.side_menu_social_accounts_row);
+		link(a, AccountTypes.facebook);
+		idleUntil(() -> !dialog().isShowing());
 		LoginManager.setAccount("fb1", "fbtoken");
-		Plus.setSignedInAccount("ann@gmail.com", "gp1");
 		StandInServer.addTwitterAccount(77, "ann_tw", "Ann");
 		System.setProperty("nordavik.twitter.url", "http://" + IAppConstant.IP() + ":8080/twitter/");
 		SNIntegActivity s = link(a, AccountTypes.facebook);
 		idleUntil(s::isFinishing);
 		assertEquals("100", flags());
+		link(a, AccountTypes.gplus);
+		idleUntil(() -> !dialog().isShowing());
+		Plus.setSignedInAccount("ann@gmail.com", "gp1");
 		s = link(a, AccountTypes.gplus);
 		idleUntil(s::isFinishing);
 		s = link(a, AccountTypes.twtr);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.garlador.nordavik.R;
 import com.garlador.nordavik.standin.StandInServer;
 import com.google.gson.JsonObject;
+import com.nordavik.webrtc.android.client.ChatMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syvolor.wecamandroid.adapter.ChatConversationAdapter;
 import com.syvolor.wecamandroid.api.API_NAME;
@@ -54,6 +55,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 public class RulesTest extends JobTest {
@@ -145,6 +147,13 @@ public class RulesTest extends JobTest {
 		for (int i = 0; i < 3; i++)
 			shown[i] = ((TextView) adapter.getGroupView(i, true, null, null).findViewById(R.id.list_item_section_text)).getText().toString();
 		assertArrayEquals(new String[] { "Today", "Yesterday", "Monday, 05 Mar 2018" }, shown);
+	}
+
+	@Test public void chatKeepsMessagesStampedInTheSameMillisecondInSendingOrder() {
+		TreeSet<ChatMessage> chat = new TreeSet<ChatMessage>();
+		chat.add(new ChatMessage(1, 500, 2, "second", "7", "bob", "r"));
+		chat.add(new ChatMessage(1, 500, 1, "first", "7", "bob", "r"));
+		assertEquals("first", chat.first().getMessage());
 	}
 
 	@Test public void endlessUsersListLoadsNextPageAtItsEnd() throws Exception {

@@ -309,6 +309,9 @@ public class SignInJobsTest extends JobTest {
 		LoginWelcomeActivity w = follow(nextStarted(s));
 		assertEquals("nia@example.com", ((TextView) w.findViewById(R.id.activity_login_welcome_user_email_textView)).getText().toString());
 		assertEquals("Nia Ray", login("nia@example.com", "secret1").get("nm").getAsString());
+		click(w, R.id.activity_login_add_acc_continue_button);
+		LoginAnimationActivity back = follow(nextStarted(w));
+		assertEquals("nia@example.com", ((TextView) back.findViewById(R.id.activity_signin_email_editText)).getText().toString());
 	}
 
 	@Test

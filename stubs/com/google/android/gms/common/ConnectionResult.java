@@ -1,4 +1,4 @@
-// Stand-in for Google Play services ConnectionResult: a status code; the stand-in never offers a resolution screen.
+// Stand-in for Google Play services ConnectionResult: the status codes and a failed connection; the stand-in never offers a resolution screen.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -9,13 +9,9 @@ public final class ConnectionResult {
 	public static final int SERVICE_MISSING = 1;
 	public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
 	public static final int SERVICE_DISABLED = 3;
-	public static final int SIGN_IN_REQUIRED = 4;
 	public static final int SERVICE_INVALID = 9;
 
-	final int errorCode;
-
-	public ConnectionResult(int errorCode) {
-		this.errorCode = errorCode;
+	public ConnectionResult() {
 	}
 
 	public boolean hasResolution() {

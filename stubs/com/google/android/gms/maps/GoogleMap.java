@@ -40,7 +40,6 @@ public final class GoogleMap {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final UiSettings uiSettings = new UiSettings();
-	private int mapType = MAP_TYPE_NORMAL;
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
 	private OnInfoWindowClickListener infoWindowClickListener;
 	private OnCameraChangeListener cameraChangeListener;
@@ -51,7 +50,6 @@ public final class GoogleMap {
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
 	}
 
 	public UiSettings getUiSettings() {

@@ -1,17 +1,13 @@
-// Stand-in for Google Maps UiSettings: the map controls that are switched on.
+// Stand-in for Google Maps UiSettings: the stand-in map draws no controls.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-	private boolean compassEnabled, zoomControlsEnabled;
-
 	UiSettings() {
 	}
 
 	public void setCompassEnabled(boolean enabled) {
-		compassEnabled = enabled;
 	}
 
 	public void setZoomControlsEnabled(boolean enabled) {
-		zoomControlsEnabled = enabled;
 	}
 }

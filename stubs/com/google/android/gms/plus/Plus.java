@@ -7,9 +7,9 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.plus.model.people.Person;
 
 public final class Plus {
-	public static final Api API = new Api("plus");
-	public static final Scope SCOPE_PLUS_LOGIN = new Scope("https://www.googleapis.com/auth/plus.login");
-	public static final Scope SCOPE_PLUS_PROFILE = new Scope("https://www.googleapis.com/auth/plus.me");
+	public static final Api API = new Api();
+	public static final Scope SCOPE_PLUS_LOGIN = new Scope();
+	public static final Scope SCOPE_PLUS_PROFILE = new Scope();
 	public static final Accounts AccountApi = new Accounts();
 	public static final People PeopleApi = new People();
 
@@ -32,9 +32,8 @@ public final class Plus {
 			}
 		}
 
-		// The stand-in's one account would be picked again on the next connect, so only the session ends.
+		// The stand-in's one account would be picked again on the next connect: nothing to clear.
 		public void clearDefaultAccount(GoogleApiClient client) {
-			client.disconnect();
 		}
 	}
 

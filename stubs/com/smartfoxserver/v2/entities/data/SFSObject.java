@@ -7,11 +7,11 @@ import java.util.Map;
 public class SFSObject implements ISFSObject {
 	private final Map<String, String> data = new LinkedHashMap<String, String>();
 
-	public synchronized void putUtfString(String key, String value) {
+	public void putUtfString(String key, String value) {
 		data.put(key, value);
 	}
 
-	public synchronized String getUtfString(String key) {
+	public String getUtfString(String key) {
 		return data.get(key);
 	}
 }

@@ -13,16 +13,8 @@ import android.widget.LinearLayout;
  */
 public class FriendsOfFriendsScrollView extends HorizontalScrollView {
 
-	public FriendsOfFriendsScrollView(Context context) {
-		super(context);
-	}
-
 	public FriendsOfFriendsScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public FriendsOfFriendsScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**
@@ -30,16 +22,11 @@ public class FriendsOfFriendsScrollView extends HorizontalScrollView {
 	 * current.
 	 */
 	public void setAdapter(Context context, Adapter adapter) {
-		LinearLayout row;
-		if (getChildCount() > 0 && getChildAt(0) instanceof LinearLayout) {
-			row = (LinearLayout) getChildAt(0);
-			row.removeAllViews();
-		} else {
-			removeAllViews();
-			row = new LinearLayout(context);
-			row.setOrientation(LinearLayout.HORIZONTAL);
-			addView(row, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		if (getChildCount() == 0) {
+			addView(new LinearLayout(context), new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
+		LinearLayout row = (LinearLayout) getChildAt(0);
+		row.removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++)
 			row.addView(adapter.getView(i, null, row));
 	}

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class SearchFilterTagsScrollView extends FriendsOfFriendsScrollView {
 
-	public SearchFilterTagsScrollView(Context context) {
-		super(context);
-	}
-
 	public SearchFilterTagsScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SearchFilterTagsScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -11,7 +11,6 @@ import com.syvolor.wecamandroid.api.io.FriendsOutput;
 import com.syvolor.wecamandroid.api.io.FriendsSyncInput;
 import com.syvolor.wecamandroid.bo.Friend;
 import com.syvolor.wecamandroid.constant.IAppConstant;
-import com.syvolor.wecamandroid.dao.FriendDao;
 import com.syvolor.wecamandroid.util.PreferenceKeeper;
 import com.syvolor.wecamandroid.util.Utils;
 
@@ -51,11 +50,7 @@ public class SyncDbService extends Service {
 			FriendsOutput output = new FriendsOutput();
 			JSONObject json = new JSONObject(jsonResponse);
 			if ("1".equals(json.optString("st")) && output.createFromJson(json)) {
-				FriendDao friendDao = FriendDao.getInstance();
-				friendDao.addFriend(output.getAddedfriends(), this);
-				friendDao.updatedFriend(output.getUpdatedfriends(), this);
-				friendDao.deletFriend(output.getDeletedFriendIds(), this);
-				keeper.setLastFriendSyncTime(output.getLastLoginTime());
+				NordaVikBaseActivity.saveFriendSync(this, keeper, output);
 
 				List<Friend> changed = new ArrayList<Friend>(output.getAddedfriends());
 				changed.addAll(output.getUpdatedfriends());

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.syvolor.wecamandroid.NordaVikBaseActivity;
 import com.syvolor.wecamandroid.api.client.NordaVikApiClient;
 import com.syvolor.wecamandroid.api.client.NordaVik_URLS;
 import com.syvolor.wecamandroid.api.io.ProfileInput;
@@ -56,7 +57,7 @@ public class SyncFriendsService extends Service {
 					Friend friend = profiles.get(i);
 					ids[i] = friend.getuId();
 					if (isSelfProfile) {
-						saveOwnProfile(friend);
+						NordaVikBaseActivity.saveProfileInPref(new PreferenceKeeper(this), friend);
 					} else if (friend.getIsFriend() == 1) {
 						FriendDao.getInstance().updateOrAddFriend(friend, this);
 					}
@@ -70,18 +71,5 @@ public class SyncFriendsService extends Service {
 			e.printStackTrace();
 		}
 		stopSelf();
-	}
-
-	private void saveOwnProfile(Friend friend) {
-		PreferenceKeeper keeper = new PreferenceKeeper(this);
-		keeper.setUserName(friend.getNm());
-		keeper.setUserStatusText(friend.getBio());
-		keeper.setUserImageId(friend.getImg());
-		keeper.setUserOnlineStatus(friend.getWs());
-		keeper.setUserAge(friend.getAge());
-		keeper.setUserGender(friend.getSx());
-		keeper.setUserInterest(friend.getInst());
-		keeper.setUserRelationshipStatus(friend.getRels());
-		keeper.setUserLocation(friend.getLoc());
 	}
 }

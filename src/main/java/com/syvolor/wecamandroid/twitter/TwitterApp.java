@@ -25,7 +25,7 @@ import twitter4j.conf.ConfigurationBuilder;
  */
 public class TwitterApp {
 
-	public static final String CALLBACK_URL = "nordavik-twitter://callback";
+	private static final String CALLBACK_URL = "nordavik-twitter://callback";
 	private static final String PAGE_ERROR = "Failed opening authorization page";
 
 	public String token;
@@ -58,7 +58,6 @@ public class TwitterApp {
 				.setOAuthAccessTokenURL(base + "oauth/access_token")
 				.setRestBaseURL(base + "1.1/");
 		twitterFactory = new TwitterFactory(builder.build());
-		twitter = twitterFactory.getInstance();
 		session = new TwitterSession(context);
 	}
 
@@ -94,7 +93,6 @@ public class TwitterApp {
 
 	public void resetAccessToken() {
 		session.resetAccessToken();
-		twitter = twitterFactory.getInstance();
 		token = null;
 		token_secret = null;
 	}
@@ -166,7 +164,7 @@ public class TwitterApp {
 	private void complete(AccessToken accessToken) {
 		try {
 			final User user = twitter.verifyCredentials();
-			session.storeAccessToken(accessToken, user.getScreenName());
+			session.storeAccessToken(accessToken);
 			token = accessToken.getToken();
 			token_secret = accessToken.getTokenSecret();
 			handler.post(new Runnable() {

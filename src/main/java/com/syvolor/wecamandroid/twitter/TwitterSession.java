@@ -6,14 +6,13 @@ import android.content.SharedPreferences;
 import twitter4j.auth.AccessToken;
 
 /**
- * Keeps the Twitter access token and screen name in SharedPreferences.
+ * Keeps the Twitter access token in SharedPreferences.
  */
 public class TwitterSession {
 
 	private static final String PREF_NAME = "twitter_session";
 	private static final String TOKEN = "token";
 	private static final String TOKEN_SECRET = "token_secret";
-	private static final String USER_NAME = "user_name";
 
 	private SharedPreferences sharedPref;
 
@@ -21,18 +20,13 @@ public class TwitterSession {
 		sharedPref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
-	public void storeAccessToken(AccessToken accessToken, String username) {
+	public void storeAccessToken(AccessToken accessToken) {
 		sharedPref.edit().putString(TOKEN, accessToken.getToken())
-				.putString(TOKEN_SECRET, accessToken.getTokenSecret())
-				.putString(USER_NAME, username).commit();
+				.putString(TOKEN_SECRET, accessToken.getTokenSecret()).commit();
 	}
 
 	public void resetAccessToken() {
 		sharedPref.edit().clear().commit();
-	}
-
-	public String getUsername() {
-		return sharedPref.getString(USER_NAME, "");
 	}
 
 	/**

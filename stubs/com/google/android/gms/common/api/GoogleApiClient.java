@@ -79,7 +79,7 @@ public class GoogleApiClient {
 					for (ConnectionCallbacks c : new ArrayList<ConnectionCallbacks>(callbacks))
 						c.onConnected(null);
 				} else {
-					ConnectionResult result = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED);
+					ConnectionResult result = new ConnectionResult();
 					for (OnConnectionFailedListener l : new ArrayList<OnConnectionFailedListener>(failedListeners))
 						l.onConnectionFailed(result);
 				}

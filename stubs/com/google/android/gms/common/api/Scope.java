@@ -1,10 +1,5 @@
-// Stand-in for Google Play services Scope: an OAuth scope a GoogleApiClient asks for.
+// Stand-in for Google Play services Scope: an OAuth scope a GoogleApiClient asks for; the stand-in grants every scope.
 package com.google.android.gms.common.api;
 
 public final class Scope {
-	final String uri;
-
-	public Scope(String uri) {
-		this.uri = uri;
-	}
 }

@@ -1,12 +1,7 @@
-// Stand-in for Google Maps BitmapDescriptor: the image a marker is drawn with.
+// Stand-in for Google Maps BitmapDescriptor: the image a marker is drawn with; the stand-in map draws none.
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-	final Bitmap bitmap;
-
-	BitmapDescriptor(Bitmap bitmap) {
-		this.bitmap = bitmap;
+	BitmapDescriptor() {
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps Marker: a marker kept on the stand-in map until removed.
+// Stand-in for Google Maps Marker: a marker kept on the stand-in map until removed; the map draws no icon or window.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
@@ -6,15 +6,10 @@ import java.util.List;
 public final class Marker {
 	private final List<Marker> map;
 	private final LatLng position;
-	private BitmapDescriptor icon;
-	private float infoWindowAnchorU, infoWindowAnchorV;
 
 	public Marker(MarkerOptions options, List<Marker> map) {
 		this.map = map;
 		position = options.position;
-		icon = options.icon;
-		infoWindowAnchorU = options.infoWindowAnchorU;
-		infoWindowAnchorV = options.infoWindowAnchorV;
 	}
 
 	/** Test hook. */
@@ -23,12 +18,9 @@ public final class Marker {
 	}
 
 	public void setIcon(BitmapDescriptor icon) {
-		this.icon = icon;
 	}
 
 	public void setInfoWindowAnchor(float u, float v) {
-		infoWindowAnchorU = u;
-		infoWindowAnchorV = v;
 	}
 
 	public void remove() {

@@ -14,10 +14,6 @@ public class AlgoTokSession {
 		this.roomId = roomId;
 	}
 
-	public String getZoneName() {
-		return zoneName;
-	}
-
 	public void setZoneName(String zoneName) {
 		this.zoneName = zoneName;
 	}

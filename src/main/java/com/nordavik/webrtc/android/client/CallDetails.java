@@ -6,10 +6,6 @@ public class CallDetails {
 	private String cid;
 	private String password;
 
-	public boolean isCaller() {
-		return caller;
-	}
-
 	public void setCaller(boolean caller) {
 		this.caller = caller;
 	}

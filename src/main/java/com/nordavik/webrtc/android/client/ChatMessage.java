@@ -146,7 +146,7 @@ public class ChatMessage implements Parcelable, Comparable<ChatMessage>{
 					}
 				}
 				else if(this.created_at < another.getCreated_at()){
-					flag = 0;
+					flag = -1;
 				}
 		}
 		

@@ -1,7 +1,7 @@
 package com.nordavik.webrtc.android.client;
 
 /**
- * Moderator message body: {"type":3,"notif":{...}}. Only TYPE.NOTIF is handled.
+ * Moderator message body: {"type":3,"notif":{...}}. Only type 3 is handled.
  */
 public class SFXModeratorMessage {
 
@@ -12,19 +12,7 @@ public class SFXModeratorMessage {
 		return type;
 	}
 
-	public void setType(int type) {
-		this.type = type;
-	}
-
 	public WSNotif getNotif() {
 		return notif;
-	}
-
-	public void setNotif(WSNotif notif) {
-		this.notif = notif;
-	}
-
-	public final class TYPE {
-		public static final int NOTIF = 3;
 	}
 }

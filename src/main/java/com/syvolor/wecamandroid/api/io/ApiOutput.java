@@ -16,15 +16,10 @@ public class ApiOutput implements JSONResponse {
 	}
 
 	public boolean createFromJson(JSONObject json) {
-		jsonResponse = json.toString();
 		return true;
 	}
 
 	public String getJsonResponse() {
 		return jsonResponse;
-	}
-
-	public void setJsonResponse(String jsonResponse) {
-		this.jsonResponse = jsonResponse;
 	}
 }

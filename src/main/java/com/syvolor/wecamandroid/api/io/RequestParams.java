@@ -1,10 +1,6 @@
 package com.syvolor.wecamandroid.api.io;
 
-import java.io.Serializable;
-
-public class RequestParams implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class RequestParams {
 
 	private final StringBuilder params = new StringBuilder();
 
@@ -13,10 +9,6 @@ public class RequestParams implements Serializable {
 			params.append('&');
 		}
 		params.append(key).append('=').append(value);
-	}
-
-	public void add(String key, int value) {
-		add(key, String.valueOf(value));
 	}
 
 	public void add(String key, long value) {

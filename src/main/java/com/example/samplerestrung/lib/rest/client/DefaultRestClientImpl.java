@@ -12,13 +12,13 @@ import com.example.samplerestrung.lib.rest.marshalling.response.ResponseOperatio
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -35,8 +35,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Runs each request on a worker thread with HttpURLConnection and hands the parsed result
- * (or the failure) to the delegate on the main thread. The trailing args are not used:
- * callers pass complete URLs.
+ * (or the failure) to the delegate on the main thread. The trailing args are not used
+ * (callers pass complete URLs), nor are the post params (their progress callback is empty).
  */
 public class DefaultRestClientImpl {
 
@@ -49,23 +49,22 @@ public class DefaultRestClientImpl {
     });
 
     public <T extends JSONResponse> void getAsync(APIDelegate<T> delegate, String url, Object... args) {
-        run(delegate, "GET", url, null, null, null);
+        run(delegate, "GET", url, null, null);
     }
 
     public <T extends JSONResponse> void postAsync(APIDelegate<T> delegate, String url, JSONSerializable body, Object... args) {
-        run(delegate, "POST", url, body, null, null);
+        run(delegate, "POST", url, body, null);
     }
 
     public <T extends JSONResponse> void postAsync(APIDelegate<T> delegate, String url, File file, JSONSerializable body,
                                                    APIPostParams params, Object... args) {
-        run(delegate, "POST", url, body, file, params);
+        run(delegate, "POST", url, body, file);
     }
 
     private <T extends JSONResponse> void run(final APIDelegate<T> delegate, final String method, final String url,
-                                              final JSONSerializable body, final File file, final APIPostParams params) {
+                                              final JSONSerializable body, final File file) {
         executor.execute(() -> {
-            RequestCache.LoadPolicy policy = delegate.getCacheLoadPolicy();
-            boolean cached = policy == RequestCache.LoadPolicy.NETWORK_ENABLED;
+            boolean cached = delegate.getCacheLoadPolicy() == RequestCache.LoadPolicy.NETWORK_ENABLED;
             if (cached) {
                 T stored = RequestCache.get(delegate.getContextProvider().getContext(), url);
                 if (stored != null) {
@@ -73,8 +72,8 @@ public class DefaultRestClientImpl {
                 }
             }
             try {
-                T result = execute(delegate, method, url, body, file, params);
-                if (cached && result != null) {
+                T result = execute(delegate, method, url, body, file);
+                if (cached) {
                     RequestCache.put(delegate.getContextProvider().getContext(), url, result);
                 }
                 deliver(delegate, result, null);
@@ -95,23 +94,21 @@ public class DefaultRestClientImpl {
     }
 
     private <T extends JSONResponse> T execute(APIDelegate<T> delegate, String method, String url, JSONSerializable body,
-                                               File file, final APIPostParams params) throws Exception {
+                                               File file) throws Exception {
         URL u = new URL(url);
         Request request = new Request(method, new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(),
                 u.getPath(), u.getQuery(), null));
         request.setHeader("Accept", "application/json");
-        byte[] content = null;
-        HttpEntity multipart = null;
+        HttpEntity entity = null;
         if (file != null) {
-            MultipartEntityBuilder builder = MultipartEntityBuilder.create().setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-            if (body != null) {
-                builder.addTextBody("body", body.toJSON(), ContentType.create("text/plain", StandardCharsets.UTF_8));
-            }
-            multipart = builder.addBinaryBody("file", file, ContentType.APPLICATION_OCTET_STREAM, file.getName()).build();
-            request.setHeader("Content-Type", multipart.getContentType().getValue());
+            entity = MultipartEntityBuilder.create().setMode(HttpMultipartMode.BROWSER_COMPATIBLE)
+                    .addTextBody("body", body.toJSON(), ContentType.create("text/plain", StandardCharsets.UTF_8))
+                    .addBinaryBody("file", file, ContentType.APPLICATION_OCTET_STREAM, file.getName()).build();
         } else if (body != null) {
-            content = body.toJSON().getBytes(StandardCharsets.UTF_8);
-            request.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+            entity = new StringEntity(body.toJSON(), ContentType.create("application/x-www-form-urlencoded", StandardCharsets.UTF_8));
+        }
+        if (entity != null) {
+            request.setHeader("Content-Type", entity.getContentType().getValue());
         }
         delegate.onRequest(request);
         if (request.aborted) {
@@ -125,34 +122,11 @@ public class DefaultRestClientImpl {
             for (HeaderPair h : request.headers) {
                 conn.addRequestProperty(h.getName(), h.getValue());
             }
-            if (content != null) {
+            if (entity != null) {
                 conn.setDoOutput(true);
-                conn.setFixedLengthStreamingMode(content.length);
+                conn.setFixedLengthStreamingMode(entity.getContentLength());
                 try (OutputStream out = conn.getOutputStream()) {
-                    out.write(content);
-                }
-            } else if (multipart != null) {
-                final long total = multipart.getContentLength();
-                conn.setDoOutput(true);
-                conn.setFixedLengthStreamingMode(total);
-                try (OutputStream out = new FilterOutputStream(conn.getOutputStream()) {
-                    private long sent;
-
-                    @Override
-                    public void write(byte[] b, int off, int len) throws IOException {
-                        out.write(b, off, len);
-                        sent += len;
-                        if (params != null) {
-                            params.onProgress(sent, (int) (sent * 100 / total));
-                        }
-                    }
-
-                    @Override
-                    public void write(int b) throws IOException {
-                        write(new byte[]{(byte) b}, 0, 1);
-                    }
-                }) {
-                    multipart.writeTo(out);
+                    entity.writeTo(out);
                 }
             }
 
@@ -301,7 +275,7 @@ public class DefaultRestClientImpl {
 
         @Override
         public InputStream getContent() throws IOException {
-            return conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+            return conn.getInputStream();
         }
 
         @Override

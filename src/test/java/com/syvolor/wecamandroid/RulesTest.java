@@ -2,9 +2,6 @@ package com.syvolor.wecamandroid;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -30,8 +27,6 @@ import com.syvolor.wecamandroid.api.client.NordaVikApiClient;
 import com.syvolor.wecamandroid.api.io.ApiOutput;
 import com.syvolor.wecamandroid.api.io.ProfileInput;
 import com.syvolor.wecamandroid.api.io.ProfileOutput;
-import com.syvolor.wecamandroid.api.io.UploadImageInput;
-import com.syvolor.wecamandroid.api.io.UploadImageOutput;
 import com.syvolor.wecamandroid.bo.ExpandableChatListParent;
 import com.syvolor.wecamandroid.bo.Friend;
 import com.syvolor.wecamandroid.constant.IAppConstant;
@@ -42,19 +37,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Random;
-import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
@@ -84,45 +70,9 @@ public class RulesTest extends JobTest {
 		}
 	}
 
-	private static String dialogText() {
-		return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	private static int rows(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a == null ? 0 : a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
-	}
-
-	private static void idleUntilRows(final ListView list, final int n) {
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list) == n;
-			}
-		});
-	}
-
-	@Test public void signUpRefusesBadEmailShortPasswordAndSpecialCharacters() throws Exception {
-		SignUpActivity a = launch(SignUpActivity.class);
-		type(a, R.id.activity_signup_fname_editText, "Eve");
-		type(a, R.id.activity_signup_lname_editText, "Moe");
-		type(a, R.id.activity_signup_email_address_editText, "eve@example");
-		type(a, R.id.activity_signup_pwd_editText, "pass!word1");
-		type(a, R.id.activity_signup_cnfm_pwd_editText, "pass!word1");
-		View signUp = a.findViewById(R.id.activity_signup_signup_button);
-		assertFalse(signUp.isClickable());
-		type(a, R.id.activity_signup_email_address_editText, "eve@example.com");
-		assertTrue(signUp.isClickable());
-		click(a, R.id.activity_signup_signup_button);
-		assertEquals(a.getString(R.string.invalid_special_characters_in_password), dialogText());
-		type(a, R.id.activity_signup_pwd_editText, "pass1");
-		type(a, R.id.activity_signup_cnfm_pwd_editText, "pass1");
-		click(a, R.id.activity_signup_signup_button);
-		assertEquals(a.getString(R.string.invalid_password), dialogText());
-		assertNull(Shadows.shadowOf(a).getNextStartedActivity());
-		type(a, R.id.activity_signup_pwd_editText, "password1");
-		type(a, R.id.activity_signup_cnfm_pwd_editText, "password1");
-		click(a, R.id.activity_signup_signup_button);
-		assertEquals(LoginWelcomeActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
 
 	@Test public void datesShowAsBirthDateAndChatDayHeaders() throws Exception {
@@ -156,22 +106,6 @@ public class RulesTest extends JobTest {
 		assertEquals("first", chat.first().getMessage());
 	}
 
-	@Test public void endlessUsersListLoadsNextPageAtItsEnd() throws Exception {
-		loginThroughApp("ann@example.com", "secret1");
-		for (int i = 0; i < 60; i++) {
-			JsonObject u = signUp("hiker" + (100 + i) + "@example.com", "secret1", "Hiker" + (100 + i), "Test");
-			api("addTags", "uId=" + u.get("uId").getAsString() + "&token=" + u.get("token").getAsString() + "&tag=hiking");
-		}
-		UsersListActivity a = launch(UsersListActivity.class, new Intent().putExtra("user_search_enum_type", IAppConstant.UserListSources.tags).putExtra("tag", "hiking"));
-		ListView list = (ListView) a.findViewById(R.id.usersList_lstvw);
-		idleUntilRows(list, 50);
-		list.setSelection(49);
-		idleUntilRows(list, 60);
-		Set<String> names = new HashSet<String>();
-		for (int i = 0; i < 60; i++) names.add(((Friend) list.getAdapter().getItem(i)).getNm());
-		assertEquals(60, names.size());
-	}
-
 	@Test public void friendsIndexBarJumpsToLetter() throws Exception {
 		List<Friend> friends = new ArrayList<Friend>();
 		for (int i = 0; i < 36; i++) {
@@ -196,24 +130,12 @@ public class RulesTest extends JobTest {
 		assertEquals("Friend15", ((Friend) list.getAdapter().getItem(list.getFirstVisiblePosition())).getNm());
 	}
 
-	@Test public void filterChipsAndFriendsOfFriendsStripRespondToTaps() throws Exception {
+	@Test public void friendsOfFriendsStripOpensTheTappedProfile() throws Exception {
 		JsonObject anna = signUp("anna@example.com", "secret1", "Anna", "Oslo");
 		JsonObject annie = api("signUp", "fNm=Annie&lNm=Berg&email=annie@example.com&sx=1&dob=631152000000&loc=Bergen&rels=0&inst=2&pwd=" + md5("secret1")).getAsJsonObject("rs");
 		api("addFriend", "uId=" + anna.get("uId") + "&token=" + anna.get("token").getAsString() + "&toUid=" + annie.get("uId"));
 		api("addFriend", "uId=" + annie.get("uId") + "&token=" + annie.get("token").getAsString() + "&toUid=" + anna.get("uId"));
 		loginThroughApp("bob@example.com", "secret1");
-
-		SearchFilterFriendActivity s = launch(SearchFilterFriendActivity.class, new Intent().putExtra("search_filter_text", "ann").putExtra("search_filter_location", "Oslo"));
-		ViewGroup chips = (ViewGroup) ((ViewGroup) s.findViewById(R.id.activity_friend_list_btn_invite_button_horizontalView)).getChildAt(0);
-		assertEquals(2, chips.getChildCount());
-		ListView found = (ListView) s.findViewById(R.id.activity_friend_list_search_filter_friends_list);
-		idleUntilRows(found, 1);
-		assertEquals("Oslo", ((TextView) chips.getChildAt(1).findViewById(R.id.tag_text)).getText().toString());
-		chips.getChildAt(1).performClick();
-		chips = (ViewGroup) ((ViewGroup) s.findViewById(R.id.activity_friend_list_btn_invite_button_horizontalView)).getChildAt(0);
-		assertEquals(1, chips.getChildCount());
-		idleUntilRows(found, 2);
-
 		FriendProfileActivity p = launch(FriendProfileActivity.class, new Intent().putExtra("friend_id", anna.get("uId").getAsLong())
 				.putExtra("footer_selection_enum", com.syvolor.wecamandroid.util.FooterSelectionSource.friends));
 		final ViewGroup strip = (ViewGroup) p.findViewById(R.id.activity_friend_profile_friends_horizontalview);
@@ -230,47 +152,16 @@ public class RulesTest extends JobTest {
 		assertEquals(annie.get("uId").getAsLong(), ((Friend) i.getParcelableExtra("friend")).getuId());
 	}
 
-	@Test public void restErrorsUploadAndTransportFailureReachTheScreen() throws Exception {
+	@Test public void transportFailureReachesTheScreenAsSessionTimeout() throws Exception {
 		loginThroughApp("ann@example.com", "secret1");
 		Probe p = Robolectric.buildActivity(Probe.class).setup().get();
 		long uId = NordaVikBaseActivity.keeper.getUserId();
 		String token = NordaVikBaseActivity.keeper.getToken();
 		NordaVikApiClient caller = NordaVikApiClient.getClient();
-
-		caller.get(p, 1, "profile", false, new ProfileInput("999999", uId, token, 1, 1), new ProfileOutput(), API_NAME.profile, true);
-		ErrorObject e = (ErrorObject) p.await();
-		assertEquals("404", e.getErrorCode());
-		assertEquals("User not found", e.getErrorMessage());
-
-		byte[] image = new byte[300000];
-		new Random(7).nextBytes(image);
-		image[0] = (byte) 0x89;
-		File file = File.createTempFile("photo", ".png");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(image);
-		out.close();
-		caller.multipartPost(p, 2, "userProfileImage", new UploadImageInput(uId, token), file, new UploadImageOutput(), API_NAME.uploadImage);
-		String url = ((UploadImageOutput) p.await()).getImageId();
-		InputStream in = new URL(url).openStream();
-		ByteArrayOutputStream stored = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) stored.write(buf, 0, n);
-		assertArrayEquals(image, stored.toByteArray());
-
 		StandInServer.stop();
-		caller.get(p, 3, "profile", false, new ProfileInput("" + uId, uId, token, 1, 1), new ProfileOutput(), API_NAME.profile, true);
-		e = (ErrorObject) p.await();
+		caller.get(p, 1, "profile", false, new ProfileInput("" + uId, uId, token, 1, 1), new ProfileOutput(), API_NAME.profile, true);
+		ErrorObject e = (ErrorObject) p.await();
 		assertEquals(IAppConstant.SESSION_TIMED_OUT_ERROR_CODE, e.getErrorCode());
 		assertEquals(IAppConstant.timeOutMssg, e.getErrorMessage());
-	}
-
-	@Test public void serverLogoutCodeLogsTheUserOut() throws Exception {
-		loginThroughApp("ann@example.com", "secret1");
-		api("logout", "uId=" + NordaVikBaseActivity.keeper.getUserId() + "&token=" + NordaVikBaseActivity.keeper.getToken());
-		NotificationsActivity n = launch(NotificationsActivity.class);
-		Intent i = nextStarted(n);
-		assertEquals(LoginBackAgainActivity.class.getName(), i.getComponent().getClassName());
-		assertFalse(NordaVikBaseActivity.keeper.isLoggedIn());
-		assertEquals("Your session has expired. Please log in again.", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.garlador.nordavik.R;
 import com.garlador.nordavik.standin.StandInServer;
+import com.syvolor.wecamandroid.constant.IAppConstant;
 import com.google.gson.JsonObject;
 import com.syvolor.wecamandroid.bo.Friend;
 import com.syvolor.wecamandroid.bo.MakeCall;
@@ -189,6 +190,16 @@ public class FriendsJobsTest extends JobTest {
 		assertEquals(FriendProfileActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("Bob Test", ((Friend) i.getParcelableExtra("friend")).getNm());
 		assertNull(launch(FriendsActivity.class).findViewById(R.id.popup_action_btn));
+	}
+
+	@Test public void failedSyncEndsTheSyncSoTheEmptyHomeStopsWaiting() throws Exception {
+		FriendsActivity f = loginThroughApp("ann@example.com", "secret1");
+		click(f, R.id.popup_cross_btn);
+		StandInServer.stop();
+		runStarted(SyncDbService.class);
+		idleUntil(() -> !NordaVikBaseActivity.isSyncDBProcessRunning);
+		assertNotNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> IAppConstant.getNotificationBroadCastAction().equals(i.getAction())).findFirst().orElse(null));
 	}
 
 	@Test public void friendProfileShowsBioTagsAndFriendsFollowsPushesAndLeadsOn() throws Exception {

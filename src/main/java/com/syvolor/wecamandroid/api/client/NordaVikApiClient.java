@@ -335,6 +335,7 @@ public class NordaVikApiClient
 			public void onError(Throwable e)
 			{
 				e.printStackTrace();
+				syncDbService.invokeSyncDbService(null);
 			}
 		}, url, "");
 	}

@@ -49,7 +49,7 @@ public final class StandInServer {
 	public static final String LIVE_INTERVAL = "900";
 	/** Labels for the list indexes signUp and the search filter send (Utils relationship / interested-in lists). */
 	public static final String[] RELS = {"Single", "In a relationship", "Engaged", "Married", "It's complicated"};
-	public static final String[] INST = {"Men", "Women", "Men and Women"};
+	public static final String[] INST = {"Men", "Women", "Both"};
 	public static final int PORT = 8080, HELP_VIDEO_SEEN = 1, HELP_VIDEO_DELETED = 2;
 
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -915,8 +915,11 @@ public final class StandInServer {
 		return n;
 	}
 
+	/** The app sends each non-ASCII letter of a tag as a backslash, "u" and four hex digits (repalceStringWithUniCode): read them back as letters. */
 	private static String tagText(String s) {
-		return s == null ? "" : s.trim().toLowerCase(Locale.US);
+		if (s == null) return "";
+		String text = Pattern.compile("\\\\u([0-9a-fA-F]{4})").matcher(s).replaceAll(x -> Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(x.group(1), 16))));
+		return text.trim().toLowerCase(Locale.US);
 	}
 
 	// ---- notifications ----

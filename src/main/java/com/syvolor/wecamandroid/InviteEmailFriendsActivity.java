@@ -297,6 +297,7 @@ public class InviteEmailFriendsActivity extends NordaVikBaseActivity {
 			}
 		} else if (!isValidEmails(emailEditText.getText().toString().trim())) {
 			emailEditText.setTextColor(Color.RED);
+			emailOptionButton.setSelected(false);
 			emailOptionButton.setClickable(false);
 			emailOptionButton.setBackgroundResource(R.drawable.invite_friend_unchecked_ic);
 			if(inviteFriendCount==0){

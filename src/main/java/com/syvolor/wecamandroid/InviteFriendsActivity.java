@@ -306,7 +306,7 @@ public class InviteFriendsActivity extends NordaVikBaseActivity {
 				}
 				inviteFbFriendList.clear();
 				// Here the Google+ invite that manageBulkInvites held back is chained on.
-				if(inviteGPlusFriendList != null){
+				if(inviteGPlusFriendList != null && !inviteGPlusFriendList.isEmpty()){
 					launchBulkGPlusInvite();
 				}
 			}
@@ -507,17 +507,18 @@ public class InviteFriendsActivity extends NordaVikBaseActivity {
     }
     
     private void manageBulkInvites(){
-    	// The lists are cleared after a successful invite but never set back to null. After a
-    	// first round these checks also pass for empty lists.
-    	if(inviteNordaVikFriendList != null || inviteTwitterFriendList != null){
+    	// The lists are cleared after a successful invite but never set back to null, so each
+    	// check is for a non-empty list.
+    	if((inviteNordaVikFriendList != null && !inviteNordaVikFriendList.isEmpty())
+    		|| (inviteTwitterFriendList != null && !inviteTwitterFriendList.isEmpty())){
     		sendNordaVikTwLnkdBulkRequest();
     	}
     	// This is else-if, so when both Facebook and Google+ friends are selected only the
     	// Facebook flow starts here. The Google+ invite follows from the Facebook bulk success
     	// branch in apiSuccessResult.
-    	if(inviteFbFriendList != null){
+    	if(inviteFbFriendList != null && !inviteFbFriendList.isEmpty()){
     		launchBulkFbInviteDialog();
-    	}else if(inviteGPlusFriendList != null){
+    	}else if(inviteGPlusFriendList != null && !inviteGPlusFriendList.isEmpty()){
     		launchBulkGPlusInvite();
     	}
     }

@@ -323,7 +323,8 @@ public class NordaVikBaseActivity extends FragmentActivity implements View.OnCli
 				.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface d, int which) {
-						startActivity(new Intent(NordaVikBaseActivity.this, SignUpActivity.class).putExtra("enteredEmailId", keeper.getEmail()));
+						String email = keeper.getLoggedInMode() == IAppConstant.LoginType.email ? keeper.getEmail() : null;
+						startActivity(new Intent(NordaVikBaseActivity.this, SignUpActivity.class).putExtra("enteredEmailId", email));
 					}
 				}).setNegativeButton(R.string.no, null).show();
 	}

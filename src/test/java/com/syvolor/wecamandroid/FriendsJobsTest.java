@@ -293,7 +293,7 @@ public class FriendsJobsTest extends JobTest {
 		api("addFriend", cred(cyd) + "&toUid=" + id(ann));
 		api("wccEnd", cred(dee) + "&chId=" + api("wccCall", cred(dee) + "&toUid=" + id(ann) + "&iText=hi").getAsJsonObject("rs").get("chId").getAsString());
 		befriend(ann, eve);
-		StandInServer.addHelpVideo(id(ann), id(user("Vic")), "How to call", "http://127.0.0.13:8080/video/1.mp4");
+		StandInServer.addHelpVideo(id(ann), id(user("Vic")), "How to call", "http://" + IAppConstant.IP() + ":8080/video/1.mp4");
 		final NotificationsActivity n = launch(NotificationsActivity.class);
 		final ListView lv = n.findViewById(R.id.activity_notificatios_list);
 		idleUntil(() -> count(lv) == 5);
@@ -328,7 +328,7 @@ public class FriendsJobsTest extends JobTest {
 	@Test public void helpVideoIsMarkedSeenOnOpenAndDeletedOnDelete() throws Exception {
 		loginThroughApp("ann@example.com", "secret1");
 		JsonObject ann = login("ann@example.com", "secret1");
-		StandInServer.addHelpVideo(id(ann), id(user("Bob")), "How to call", "http://127.0.0.13:8080/video/1.mp4");
+		StandInServer.addHelpVideo(id(ann), id(user("Bob")), "How to call", "http://" + IAppConstant.IP() + ":8080/video/1.mp4");
 		NotificationsActivity n = launch(NotificationsActivity.class);
 		final ListView lv = n.findViewById(R.id.activity_notificatios_list);
 		idleUntil(() -> count(lv) == 1);

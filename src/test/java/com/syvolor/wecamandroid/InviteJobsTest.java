@@ -160,6 +160,14 @@ public class InviteJobsTest extends JobTest {
 		assertEquals(0, requestStatus(ann, "Tw59"));
 		assertEquals(1, requestStatus(ann, "Tw11"));
 
+		AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb-ann"));
+		row(lv, "Fay").performClick();
+		click(inv, R.id.inviteAll);
+		Intent fb = Shadows.shadowOf(inv).getNextStartedActivityForResult().intent;
+		assertEquals(Uri.parse("https://fb.me/YOUR_APP_LINK_ID"), fb.getData());
+		Shadows.shadowOf(inv).receiveResult(fb, Activity.RESULT_OK, null);
+		idleUntil(() -> requestStatus(ann, "Fay") == 0);
+
 		row(lv, "Gus").performClick();
 		click(inv, R.id.inviteAll);
 		ShadowActivity.IntentForResult share = Shadows.shadowOf(inv).getNextStartedActivityForResult();
@@ -171,14 +179,6 @@ public class InviteJobsTest extends JobTest {
 		JsonObject gus = user("Gus");
 		api("connectSN", cred(gus) + "&snType=1&username=601");
 		assertEquals("ann Test wants to be your friend", lastNote(gus));
-
-		AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb-ann"));
-		row(lv, "Fay").performClick();
-		click(inv, R.id.inviteAll);
-		Intent fb = Shadows.shadowOf(inv).getNextStartedActivityForResult().intent;
-		assertEquals(Uri.parse("https://fb.me/YOUR_APP_LINK_ID"), fb.getData());
-		Shadows.shadowOf(inv).receiveResult(fb, Activity.RESULT_OK, null);
-		idleUntil(() -> requestStatus(ann, "Fay") == 0);
 	}
 
 	@Test public void deviceContactsAndATypedEmailAreInvitedAndABadEmailRefused() throws Exception {
@@ -190,10 +190,13 @@ public class InviteJobsTest extends JobTest {
 		idle();
 		assertEquals(2, rows(lv));
 		EditText email = inv.findViewById(R.id.invite_friend_email_editText);
+		email.setText("lia@example.com");
+		email.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		email.setText("lia@");
 		email.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals(Color.RED, email.getCurrentTextColor());
 		assertFalse(inv.findViewById(R.id.inviteAll).isClickable());
+		assertFalse(inv.findViewById(R.id.invite_friend_email_invitation_checkbox).isSelected());
 
 		email.setText("new@example.com");
 		email.onEditorAction(EditorInfo.IME_ACTION_DONE);

@@ -158,7 +158,7 @@ public class SignInJobsTest extends JobTest {
 	}
 
 	@Test
-	public void emailLoginErrorsShowServerMessageOrOfferSignUp() throws Exception {
+	public void loginErrorsShowServerMessageOrOfferSignUp() throws Exception {
 		signUp("ann@example.com", "secret1", "Ann", "Lee");
 		LoginAnimationActivity a = launch(LoginAnimationActivity.class);
 		drain();
@@ -175,6 +175,12 @@ public class SignInJobsTest extends JobTest {
 		assertEquals(SignUpActivity.class.getName(), name(i));
 		assertEquals("bob@example.com", i.getStringExtra("enteredEmailId"));
 		assertNull(shadowOf(app()).getNextStartedActivity());
+		// A Facebook account linked to nobody is offered sign-up without the last typed email.
+		LoginManager.setAccount("300400", "fbtoken2");
+		click(a, R.id.activity_home_signInFb_button);
+		awaitDialog(a.getString(R.string.sign_up_alert_msg));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertNull(nextStarted(a).getStringExtra("enteredEmailId"));
 	}
 
 	@Test

@@ -93,14 +93,14 @@ public class TagsJobsTest extends JobTest {
 		idleUntil(() -> texts(tags).equals(set("sailing", "hiking")));
 		type(t, R.id.activity_addtags_search_editText, "hip");
 		idleUntil(() -> texts(suggestions).equals(set("hiphop")));
-		type(t, R.id.activity_addtags_search_editText, "Climbing");
+		type(t, R.id.activity_addtags_search_editText, "Skiløping");
 		click(t, R.id.addtagsBtn);
-		idleUntil(() -> texts(tags).contains("climbing"));
-		assertEquals(set("sailing", "hiking", "climbing"), serverTags());
+		idleUntil(() -> texts(tags).contains("skiløping"));
+		assertEquals(set("sailing", "hiking", "skiløping"), serverTags());
 		tagView(tags, R.id.delete_tag_imgview, "sailing").performClick();
 		ProfileJobsTest.yes();
 		idleUntil(() -> !texts(tags).contains("sailing"));
-		assertEquals(set("hiking", "climbing"), serverTags());
+		assertEquals(set("hiking", "skiløping"), serverTags());
 		tagView(tags, R.id.tag_text, "hiking").performClick();
 		UsersListActivity u = follow(nextStarted(t));
 		idleUntil(() -> people(u).equals(new HashSet<Long>(Arrays.asList(bob, carl))));

@@ -200,8 +200,7 @@ public class DiscoveryJobsTest extends JobTest {
 		JsonObject me = login("me@example.com", "secret1"), ann = person("Ann", "Female", 25, "Oslo", 0, 0), bob = person("Bob", "Male", 25, "Oslo", 0, 0);
 		click(f, R.id.layout_footer_matches_button);
 		MatchesActivity m = follow(nextStarted(f));
-		idleUntil(() -> dialog() != null && dialog().isShowing());
-		assertEquals("Add some tags first to find your matches", Shadows.shadowOf(dialog()).getMessage().toString());
+		ProfileJobsTest.shows("Add some tags first to find your matches");
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(TagsActivity.class.getName(), started(m));
 		api("addTags", auth(me) + "&tag=hiking");

@@ -137,7 +137,7 @@ public class InviteJobsTest extends JobTest {
 				+ twitter("authorize?oauth_token=" + t, "<code>")).openStream(), "UTF-8").next();
 		api("connectSN", cred(ann) + "&snType=2&" + access.replace("oauth_token=", "username=").replace("&oauth_token_secret=", "&password="));
 		StandInServer.addSnFriend(0, "fb-ann", "501", "Fay");
-		StandInServer.addSnFriend(1, "gp-ann", "601", "Gus");
+		StandInServer.addSnFriend(1, "gp-ann", "104398716354798432115", "Gus");
 		for (int i = 10; i < 60; i++) StandInServer.addSnFriend(2, "77", "" + (900 + i), "Tw" + i);
 
 		InviteFriendsActivity inv = inviteScreen(loginThroughApp("ann@example.com", "secret1"), 0);
@@ -172,12 +172,12 @@ public class InviteJobsTest extends JobTest {
 		click(inv, R.id.inviteAll);
 		ShadowActivity.IntentForResult share = Shadows.shadowOf(inv).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_SEND, share.intent.getAction());
-		assertEquals("601", share.intent.getStringArrayListExtra("com.google.android.gms.plus.RECIPIENT_IDS").get(0));
+		assertEquals("104398716354798432115", share.intent.getStringArrayListExtra("com.google.android.gms.plus.RECIPIENT_IDS").get(0));
 		idle();
 		Shadows.shadowOf(inv).receiveResult(share.intent, Activity.RESULT_OK, null);
 		idleUntil(() -> requestStatus(ann, "Gus") == 0);
 		JsonObject gus = user("Gus");
-		api("connectSN", cred(gus) + "&snType=1&username=601");
+		api("connectSN", cred(gus) + "&snType=1&username=104398716354798432115");
 		assertEquals("ann Test wants to be your friend", lastNote(gus));
 	}
 

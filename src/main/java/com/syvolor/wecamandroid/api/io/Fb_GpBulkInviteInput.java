@@ -47,7 +47,7 @@ public class Fb_GpBulkInviteInput implements ApiInput {
 
 	/**
 	 * Gives "" for a null or empty list. Example: wcUIds 12, 0 with snId "345", and 0 with a null
-	 * snId give "12,345". A non-numeric snId throws NumberFormatException out of toJSON.
+	 * snId give "12,345". The snId goes in as the text it is, so a Google+ id past a long's range is kept whole.
 	 */
 	private String getCommaSeperatedUserList() {
 		String listinString = "";
@@ -55,11 +55,11 @@ public class Fb_GpBulkInviteInput implements ApiInput {
 		int sizeOfList = friendList.size();
 		for (int i = 0; i < sizeOfList; i++) {
 			InviteFriend inviteFriend = friendList.get(i);
-			long userId = inviteFriend.getWcUId();
+			String userId = inviteFriend.getWcUId() + "";
 			// Without a NordaVik id, fall back to the social network id
-			if (userId == 0 ) {
+			if (inviteFriend.getWcUId() == 0 ) {
 				if( inviteFriend.getSnId()!=null)
-					userId = Long.parseLong( inviteFriend.getSnId());
+					userId = inviteFriend.getSnId();
 				else
 					continue;
 			}

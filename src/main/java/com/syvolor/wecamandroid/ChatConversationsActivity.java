@@ -225,11 +225,11 @@ public class ChatConversationsActivity extends NordaVikBaseActivity {
 	}
 
 	private void manageBroadcast() {
-		registerReceiver(chatReadyReceiver, new IntentFilter(IAppConstant.getChatReadyBroadCastAction()));
-		registerReceiver(receiveNewMsgReceiver, new IntentFilter(IAppConstant.getReceiveNewMessageBroadCastAction()));
-		registerReceiver(updateRoomDeletedReceiver, new IntentFilter(IAppConstant.getRoomDeletedBroadCastAction()));
-		registerReceiver(typingStartReceiver, new IntentFilter(IAppConstant.getChatTypingStartBroadCastAction()));
-		registerReceiver(typingStopReceiver, new IntentFilter(IAppConstant.getChatTypingStopBroadCastAction()));
+		registerReceiver(chatReadyReceiver, new IntentFilter(IAppConstant.getChatReadyBroadCastAction()), IAppConstant.getChatBroadCastPermission(), null);
+		registerReceiver(receiveNewMsgReceiver, new IntentFilter(IAppConstant.getReceiveNewMessageBroadCastAction()), IAppConstant.getChatBroadCastPermission(), null);
+		registerReceiver(updateRoomDeletedReceiver, new IntentFilter(IAppConstant.getRoomDeletedBroadCastAction()), IAppConstant.getChatBroadCastPermission(), null);
+		registerReceiver(typingStartReceiver, new IntentFilter(IAppConstant.getChatTypingStartBroadCastAction()), IAppConstant.getChatBroadCastPermission(), null);
+		registerReceiver(typingStopReceiver, new IntentFilter(IAppConstant.getChatTypingStopBroadCastAction()), IAppConstant.getChatBroadCastPermission(), null);
 	}
 
 	private void manageRecentChatCount(int newCount) {
@@ -921,7 +921,7 @@ public class ChatConversationsActivity extends NordaVikBaseActivity {
 			if (messageEditText.getText().toString().length() > 0) {
 				Intent intent = new Intent(IAppConstant.getSendTypingStopBroadCastAction());
 				intent.setPackage(getPackageName());
-				sendBroadcast(intent);
+				sendBroadcast(intent, IAppConstant.getChatBroadCastPermission());
 			}
 		}
 		chatDao.updateOrAddChat(sessionId, chatList, this);
@@ -987,7 +987,7 @@ public class ChatConversationsActivity extends NordaVikBaseActivity {
 				startChatIntent.setPackage(getPackageName());
 				startChatIntent.putExtra("rtc_token", token);
 				startChatIntent.putExtra("rtc_session", sessionId);
-				sendBroadcast(startChatIntent);
+				sendBroadcast(startChatIntent, IAppConstant.getChatBroadCastPermission());
 				isRoomJoinedRequestSent = true;
 			}
 
@@ -1037,7 +1037,7 @@ public class ChatConversationsActivity extends NordaVikBaseActivity {
 		sendMessageIntent.setPackage(getPackageName());
 
 		sendMessageIntent.putExtra("rtc_new_msg", wsMessageDetail);
-		sendBroadcast(sendMessageIntent);
+		sendBroadcast(sendMessageIntent, IAppConstant.getChatBroadCastPermission());
 
 		mixpanel.track("Sent Text Chat", null);
 		return wsMessageDetail;
@@ -1047,7 +1047,7 @@ public class ChatConversationsActivity extends NordaVikBaseActivity {
 
 		Intent intent = new Intent(IAppConstant.getEndChatBroadCastAction());
 		intent.setPackage(getPackageName());
-		sendBroadcast(intent);
+		sendBroadcast(intent, IAppConstant.getChatBroadCastPermission());
 
 	}
 
@@ -1155,7 +1155,7 @@ public class ChatConversationsActivity extends NordaVikBaseActivity {
 	public void onBackPressed() {
 		Intent intent = new Intent(IAppConstant.getSendTypingStopBroadCastAction());
 		intent.setPackage(getPackageName());
-		sendBroadcast(intent);
+		sendBroadcast(intent, IAppConstant.getChatBroadCastPermission());
 		super.onBackPressed();
 	}
 
@@ -1201,7 +1201,7 @@ public class ChatConversationsActivity extends NordaVikBaseActivity {
 		
 		Intent intent = new Intent(IAppConstant.getSendTypingStopBroadCastAction());
 		intent.setPackage(getPackageName());
-		sendBroadcast(intent);
+		sendBroadcast(intent, IAppConstant.getChatBroadCastPermission());
 		isMessageTypingSent = false;
 	}
 
@@ -1209,7 +1209,7 @@ public class ChatConversationsActivity extends NordaVikBaseActivity {
 		
 		Intent intent = new Intent(IAppConstant.getSendTypingStartBroadCastAction());
 		intent.setPackage(getPackageName());
-		sendBroadcast(intent);
+		sendBroadcast(intent, IAppConstant.getChatBroadCastPermission());
 		lastEnteredMessage = messageEditText.getText().toString();
 		manageTypingEvent();
 	}

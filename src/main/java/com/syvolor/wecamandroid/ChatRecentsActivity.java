@@ -97,9 +97,9 @@ public class ChatRecentsActivity extends NordaVikBaseActivity implements
 	private void manageBroadcast() {
 		registerReceiver(
 				updateNotifyCountReceiver,
-				new IntentFilter(IAppConstant.getRoomMessageBroadCastAction()));
+				new IntentFilter(IAppConstant.getRoomMessageBroadCastAction()), IAppConstant.getChatBroadCastPermission(), null);
 		registerReceiver(updateRoomDeletedReceiver, new IntentFilter(
-				IAppConstant.getRoomDeletedBroadCastAction()));
+				IAppConstant.getRoomDeletedBroadCastAction()), IAppConstant.getChatBroadCastPermission(), null);
 	}
 
 	private void getImageOtherChatUser(String uid, ChatRecent chatRecent) {

@@ -33,7 +33,7 @@ public class AlgoTokAdapterService extends Service {
 					IAppConstant.getChatHistoryAvailableBroadCastAction());
 			intent.putParcelableArrayListExtra("rtc_chat_history",
 					new ArrayList<ChatMessage>(chatHistory));
-			AlgoTokAdapterService.this.sendBroadcast(intent);
+			AlgoTokAdapterService.this.sendBroadcast(intent, IAppConstant.getChatBroadCastPermission());
 		}
 	};
 
@@ -67,7 +67,7 @@ public class AlgoTokAdapterService extends Service {
 			Intent intent = new Intent(
 					IAppConstant.getRoomMessageBroadCastAction());
 			intent.putExtra("new_unread_msg", message);
-			AlgoTokAdapterService.this.sendBroadcast(intent);
+			AlgoTokAdapterService.this.sendBroadcast(intent, IAppConstant.getChatBroadCastPermission());
 
 			Utils.createNotification(getApplicationContext(), message.getRid());
 			BedgeUtil.bedgeUpdate(getApplicationContext());
@@ -78,7 +78,7 @@ public class AlgoTokAdapterService extends Service {
 			Intent intent = new Intent(
 					IAppConstant.getRoomDeletedBroadCastAction());
 			intent.putExtra("rtcRoomId", roomId);
-			AlgoTokAdapterService.this.sendBroadcast(intent);
+			AlgoTokAdapterService.this.sendBroadcast(intent, IAppConstant.getChatBroadCastPermission());
 		}
 
 	};
@@ -98,7 +98,7 @@ public class AlgoTokAdapterService extends Service {
 
 			Intent intent = new Intent(
 					IAppConstant.getChatTypingStopBroadCastAction());
-			AlgoTokAdapterService.this.sendBroadcast(intent);
+			AlgoTokAdapterService.this.sendBroadcast(intent, IAppConstant.getChatBroadCastPermission());
 		}
 
 		@Override
@@ -108,7 +108,7 @@ public class AlgoTokAdapterService extends Service {
 					.println("******************** remote has started typing  ************************");
 			Intent intent = new Intent(
 					IAppConstant.getChatTypingStartBroadCastAction());
-			AlgoTokAdapterService.this.sendBroadcast(intent);
+			AlgoTokAdapterService.this.sendBroadcast(intent, IAppConstant.getChatBroadCastPermission());
 
 		}
 
@@ -118,7 +118,7 @@ public class AlgoTokAdapterService extends Service {
 			Intent intent = new Intent(
 					IAppConstant.getReceiveNewMessageBroadCastAction());
 			intent.putExtra("rtc_new_msg", message);
-			AlgoTokAdapterService.this.sendBroadcast(intent);
+			AlgoTokAdapterService.this.sendBroadcast(intent, IAppConstant.getChatBroadCastPermission());
 
 		}
 
@@ -127,7 +127,7 @@ public class AlgoTokAdapterService extends Service {
 			Log.e(tag, "chat is ready");
 			Intent intent = new Intent(
 					IAppConstant.getChatReadyBroadCastAction());
-			AlgoTokAdapterService.this.sendBroadcast(intent);
+			AlgoTokAdapterService.this.sendBroadcast(intent, IAppConstant.getChatBroadCastPermission());
 		}
 
 	};
@@ -202,17 +202,17 @@ public class AlgoTokAdapterService extends Service {
 		
 		registerReceiver(
 				startChatBroadCastReceiver,
-				new IntentFilter(IAppConstant.getStartChatBroadCastAction()));
+				new IntentFilter(IAppConstant.getStartChatBroadCastAction()), IAppConstant.getChatBroadCastPermission(), null);
 		registerReceiver(sendNewMsgReceiver, new IntentFilter(
-				IAppConstant.getSendNewMessageBroadCastAction()));
+				IAppConstant.getSendNewMessageBroadCastAction()), IAppConstant.getChatBroadCastPermission(), null);
 		registerReceiver(endChatReceiver,
-				new IntentFilter(IAppConstant.getEndChatBroadCastAction()));
+				new IntentFilter(IAppConstant.getEndChatBroadCastAction()), IAppConstant.getChatBroadCastPermission(), null);
 		registerReceiver(getChatHistoryReceiver, new IntentFilter(
-				IAppConstant.getChatHistoryBroadCastAction()));
+				IAppConstant.getChatHistoryBroadCastAction()), IAppConstant.getChatBroadCastPermission(), null);
 		registerReceiver(sendtypingStartReceiver, new IntentFilter(
-				IAppConstant.getSendTypingStartBroadCastAction()));
+				IAppConstant.getSendTypingStartBroadCastAction()), IAppConstant.getChatBroadCastPermission(), null);
 		registerReceiver(sendtypingStopReceiver, new IntentFilter(
-				IAppConstant.getSendTypingStopBroadCastAction()));
+				IAppConstant.getSendTypingStopBroadCastAction()), IAppConstant.getChatBroadCastPermission(), null);
 	}
 
 	@Override

@@ -62,6 +62,8 @@ public interface IAppConstant {
 	static String getChatReadyBroadCastAction() { return "com.garlador.nordavik.action.CHAT_READY"; }
 	static String getStartRingBroadCastAction() { return "com.garlador.nordavik.action.START_RING"; }
 	static String getNotificationBroadCastAction() { return "com.garlador.nordavik.action.NOTIFICATION"; }
+	/* Signature permission that chat broadcasts carry both ways, so no other app sends or reads them */
+	static String getChatBroadCastPermission() { return "com.garlador.nordavik.permission.CHAT"; }
 
 	/* snType codes sent to the server, as numeric strings */
 	enum AccountTypes {

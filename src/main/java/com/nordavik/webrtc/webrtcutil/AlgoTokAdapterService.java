@@ -227,7 +227,7 @@ public class AlgoTokAdapterService extends Service {
 			appInfo = new AppInfo(NordaVik_URLS.IP, NordaVik_URLS.SFX_IP,keeper.getUserId()+"", keeper.getToken(), Utils.getAppVersion(getApplicationContext()), timeInterval);
 			algoTokAdapter.init(deviceId, token, algoTokPushNotificationListener,	algoTokFetchHistoryListener,appInfo);
 		}
-		return START_STICKY;
+		return START_REDELIVER_INTENT;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.nordavik.webrtc.webrtcutil;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -35,13 +36,13 @@ public class InformServerIAmAliveAsync extends AsyncTask<Void, Void, Void> {
 		HttpClient client = new DefaultHttpClient();
 		StringBuilder iAmAliveUrlBuilder = new StringBuilder();
 		iAmAliveUrlBuilder.append("http://" + nordaVikIP + ":8080/api/imAlive?");
-		iAmAliveUrlBuilder.append("wcDsId=" + wcDsId); 
+		iAmAliveUrlBuilder.append("wcDsId=" + Uri.encode(wcDsId)); 
 		iAmAliveUrlBuilder.append("&sfSt=" + sfSt);
 		iAmAliveUrlBuilder.append("&uId=" + uId);
-		iAmAliveUrlBuilder.append("&token=" + token);
-		iAmAliveUrlBuilder.append("&appVer=" + appVer);
+		iAmAliveUrlBuilder.append("&token=" + Uri.encode(token));
+		iAmAliveUrlBuilder.append("&appVer=" + Uri.encode(appVer));
 		// the token is masked before the url is logged
-		String loggableUrl = iAmAliveUrlBuilder.toString().replace("&token=" + token, "&token=***");
+		String loggableUrl = iAmAliveUrlBuilder.toString().replace("&token=" + Uri.encode(token), "&token=***");
 		Log.e(tag,"i am alive url"+loggableUrl);
 		System.out.println("Dev:"+loggableUrl);
 		

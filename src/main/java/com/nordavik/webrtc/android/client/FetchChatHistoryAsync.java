@@ -1,5 +1,6 @@
 package com.nordavik.webrtc.android.client;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -62,13 +63,13 @@ public class FetchChatHistoryAsync extends AsyncTask<Void, Void, ArrayList<ChatM
 		
 		StringBuilder fetchHistoryUrlBuilder = new StringBuilder();
 		fetchHistoryUrlBuilder.append("http://"+SFX_IP+":8080/api/room/getAllMessages?");
-		fetchHistoryUrlBuilder.append("cid=" + cId);
-		fetchHistoryUrlBuilder.append("&pwd=" + password);
-		fetchHistoryUrlBuilder.append("&roomId=" + roomId);
+		fetchHistoryUrlBuilder.append("cid=" + Uri.encode(cId));
+		fetchHistoryUrlBuilder.append("&pwd=" + Uri.encode(password));
+		fetchHistoryUrlBuilder.append("&roomId=" + Uri.encode(roomId));
 		fetchHistoryUrlBuilder.append("&time=" + timestamp);
 		fetchHistoryUrlBuilder.append("&count=" + count);
 		fetchHistoryUrlBuilder.append("&uId=" + uId);
-		fetchHistoryUrlBuilder.append("&token=" + token);
+		fetchHistoryUrlBuilder.append("&token=" + Uri.encode(token));
 		
 		HttpGet getRequest = new HttpGet(fetchHistoryUrlBuilder.toString());
 		// password and token are masked in the log

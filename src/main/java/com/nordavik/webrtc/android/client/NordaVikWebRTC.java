@@ -361,8 +361,8 @@ public class NordaVikWebRTC {
                     sfxManager.sendMessage(msg);
                     Log.d("NORDAVIK WEB RTC", msg);
                 }
+                chatMessagesList.clear();
             }
-            chatMessagesList.clear();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.garlador.nordavik.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nordavik.webrtc.android.client.ChatMessage;
+import com.nordavik.webrtc.webrtcutil.AlgoTokAdapter;
 import com.nordavik.webrtc.webrtcutil.AlgoTokAdapterService;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 import com.syvolor.wecamandroid.constant.IAppConstant;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -61,6 +64,11 @@ public class ChatJobsTest extends JobTest {
 		while (!AlgoTokAdapterService.class.getName().equals(i.getComponent().getClassName()));
 		service = Robolectric.buildService(AlgoTokAdapterService.class, i).create().startCommand(0, 1);
 		idleUntil(() -> ShadowLog.getLogsForTag("AlgoTokAdapterService.java").stream().anyMatch(l -> l.msg.startsWith("init has been completed")));
+	}
+
+	/** How often the chat service has told the server it is alive. */
+	static long aliveCalls() {
+		return ShadowLog.getLogsForTag(AlgoTokAdapter.class.getName()).stream().filter(l -> l.msg.equals("running i am alive async")).count();
 	}
 
 	static JsonObject user(String name) throws Exception {
@@ -153,6 +161,10 @@ public class ChatJobsTest extends JobTest {
 		JsonObject bob = user("bob");
 		befriend(bob);
 		runChatService();
+		// started again (as by a second login): one keep-alive goes on, and chat works after it
+		service.startCommand(0, 2);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertEquals(1, aliveCalls());
 		Intent pi = new Intent().putExtra("friend_id", bob.get("uId").getAsLong()).putExtra("footer_selection_enum", FooterSelectionSource.friends);
 		FriendProfileActivity p = launch(FriendProfileActivity.class, pi);
 		idleUntil(() -> ((TextView) p.findViewById(R.id.activity_friend_profile_friend_name)).length() > 0);
@@ -193,6 +205,10 @@ public class ChatJobsTest extends JobTest {
 		List<ChatMessage> stored = ChatDao.getInstance().getChatList(rid, c);
 		assertEquals(echo.getSent_at(), find(stored, "how are you").getSent_at());
 		assertTrue(find(stored, "fine thanks") != null);
+		service.destroy();
+		service = null;
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+		assertEquals(1, aliveCalls());
 	}
 
 	/** Opens recents, waits for its one thread, and taps it as a user does. */

@@ -217,6 +217,7 @@ public class AlgoTokAdapter {
 	}
 
 	public void disconnectForcefully() {
+		handler.removeCallbacksAndMessages(null);
 		nordaVikWebRTC.disconnectForcefully();
 	}
 	

@@ -218,6 +218,9 @@ public class AlgoTokAdapterService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e(tag, "service started");
+		if (algoTokAdapter != null) {
+			algoTokAdapter.disconnectForcefully();
+		}
 		algoTokAdapter = new AlgoTokAdapter(AlgoTokAdapterService.this);
 		if (intent != null) {
 			String token = intent.getStringExtra("rtc_token");

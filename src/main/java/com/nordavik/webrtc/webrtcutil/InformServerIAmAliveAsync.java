@@ -54,6 +54,7 @@ public class InformServerIAmAliveAsync extends AsyncTask<Void, Void, Void> {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		return null;
 	}
 }

@@ -138,7 +138,7 @@ public class ChatMessage implements Parcelable, Comparable<ChatMessage>{
 				else if (this.created_at == another.getCreated_at()) {
 					
 					if(!this.frmUid.equals(another.getFrmUid())){
-						flag = 1;
+						flag = this.frmUid.compareTo(another.getFrmUid());
 						
 					}
 					else{

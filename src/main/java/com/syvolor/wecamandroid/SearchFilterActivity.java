@@ -296,7 +296,7 @@ public class SearchFilterActivity extends NordaVikBaseActivity {
 		case R.id.activity_search_filter_search_button:
 		case R.id.activity_search_filter_search_bottom_button:
 			callFriendsActivity();
-			mixpanel.track("Search Screen Set Gender", null);
+			mixpanel.track("Search Screen Completed Search", null);
 			break;
 		case R.id.activity_search_filter_editText_cross_button:
 			searchBoxEditText.setText("");

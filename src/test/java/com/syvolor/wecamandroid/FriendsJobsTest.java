@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -185,6 +188,17 @@ public class FriendsJobsTest extends JobTest {
 		befriend(ann, user("Dee"));
 		pull(l);
 		idleUntil(() -> rows(l) == 3);
+		ConnectivityManager cm = (ConnectivityManager) f.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		pull(l); // offline the refresh header stays shown: a tap on it opens no friend
+		View header = l.getChildAt(0);
+		assertTrue(header.getHeight() > 0);
+		long t = SystemClock.uptimeMillis();
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, header.getTop() + header.getHeight() / 2, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, header.getTop() + header.getHeight() / 2, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Shadows.shadowOf(cm).setActiveNetworkInfo(online);
 		l.performItemClick(l.getChildAt(1), 1, 0);
 		Intent i = nextStarted(f);
 		assertEquals(FriendProfileActivity.class.getName(), i.getComponent().getClassName());

@@ -31,6 +31,7 @@ import com.garlador.nordavik.R;
 import com.garlador.nordavik.standin.StandInServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.syvolor.wecamandroid.adapter.InviteEmailFriendCursorAdapter;
 import com.syvolor.wecamandroid.constant.IAppConstant;
 
 import java.net.URL;
@@ -201,6 +202,7 @@ public class InviteJobsTest extends JobTest {
 		email.setText("new@example.com");
 		email.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		row(lv, "Zed Test").findViewById(R.id.invite_friend_friend_bulk_invitation_checkbox).performClick();
+		assertEquals(2, ((InviteEmailFriendCursorAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getList().size());
 		assertEquals("Invite (1)", text(inv, R.id.inviteAll));
 		click(inv, R.id.inviteAll);
 		assertEquals(FriendsActivity.class.getName(), nextStarted(inv).getComponent().getClassName());

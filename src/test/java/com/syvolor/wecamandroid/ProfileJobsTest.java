@@ -199,6 +199,8 @@ public class ProfileJobsTest extends JobTest {
 	public void editProfileUpdatesServerAndStoredProfile() throws Exception {
 		UserProfileActivity p = openProfile();
 		assertEquals("Both", ((TextView) p.findViewById(R.id.activity_user_profile_interestedIn_editText)).getText().toString());
+		edit(p, R.id.activity_user_profile_name_edittext, "Ann & Bo=Berg+1");
+		idleUntil(serverHas("nm", "Ann & Bo=Berg+1"));
 		edit(p, R.id.activity_user_profile_name_edittext, "Ann Berg");
 		idleUntil(serverHas("nm", "Ann Berg"));
 		edit(p, R.id.activity_user_profile_email_editText, "ann.berg@example.com");

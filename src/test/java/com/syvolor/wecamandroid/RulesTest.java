@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syvolor.wecamandroid.adapter.ChatConversationAdapter;
 import com.syvolor.wecamandroid.api.API_NAME;
 import com.syvolor.wecamandroid.api.client.NordaVikApiClient;
+import com.syvolor.wecamandroid.api.client.NordaVikJsonResponseHandler;
 import com.syvolor.wecamandroid.api.io.ApiOutput;
 import com.syvolor.wecamandroid.api.io.ProfileInput;
 import com.syvolor.wecamandroid.api.io.ProfileOutput;
@@ -163,5 +164,7 @@ public class RulesTest extends JobTest {
 		ErrorObject e = (ErrorObject) p.await();
 		assertEquals(IAppConstant.SESSION_TIMED_OUT_ERROR_CODE, e.getErrorCode());
 		assertEquals(IAppConstant.timeOutMssg, e.getErrorMessage());
+		new NordaVikJsonResponseHandler(1, p.getBaseApiResponseHandler(), API_NAME.profile).onSuccess("<html>Bad gateway</html>", API_NAME.profile, 1);
+		assertEquals(IAppConstant.SESSION_TIMED_OUT_ERROR_CODE, ((ErrorObject) p.await()).getErrorCode());
 	}
 }

@@ -131,9 +131,13 @@ public class TagsJobsTest extends JobTest {
 		person("dave", 60.39, 5.32, "chess", "fishing");
 		FriendsActivity f = loginThroughApp("ann@example.com", "secret1");
 		api("shareLocation", me() + "&shareLoc=1&lat=59.91&lng=10.74");
+		JsonObject dave = login("dave@example.com", "secret1");
+		api("unFriend", "uId=" + dave.get("uId").getAsString() + "&token=" + dave.get("token").getAsString() + "&pId=" + NordaVikBaseActivity.keeper.getUserId() + "&act=1");
 		TrendingActivity t = open(f, R.id.side_menu_trending_row);
 		ListView hottest = (ListView) t.findViewById(R.id.hottestTrending_lstvw), near = (ListView) t.findViewById(R.id.trending_near_me_lstlvw);
 		idleUntil(() -> trending(hottest).equals(Arrays.asList("chess", "hiking", "fishing")));
+		View fishing = hottest.getAdapter().getView(2, hottest.getAdapter().getView(0, null, hottest), hottest); // dave, fishing's only holder, blocked ann
+		assertEquals(View.INVISIBLE, fishing.findViewById(R.id.user_img_frame1).getVisibility());
 		assertEquals(Arrays.asList("hiking", "chess"), trending(near));
 		near.performItemClick(null, 0, 0);
 		UsersListActivity u = follow(nextStarted(t));

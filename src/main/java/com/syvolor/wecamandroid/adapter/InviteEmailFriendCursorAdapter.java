@@ -70,8 +70,9 @@ public class InviteEmailFriendCursorAdapter extends CursorAdapter {
 			holder.bulkInviteCheckBox.setEnabled(true);
 			
 			// While isAllSelected is set, each contact is added to the set only when its row is
-			// bound. Rows never shown stay out of the set. Clearing the flag removes nothing.
-			if (isAllSelected)
+			// bound, unless the user has unticked it since (its listed entry keeps the flag). Rows
+			// never shown stay out of the set. Clearing the flag removes nothing.
+			if (isAllSelected && inviteFriendClass.isItemSelected())
 				selectedContacts.add(inviteFriendClass.getPid());
 
 			if (selectedContacts.contains(inviteFriendClass.getPid()))
@@ -105,7 +106,8 @@ public class InviteEmailFriendCursorAdapter extends CursorAdapter {
 		holder.bulkInviteCheckBox = (CheckBox) convertView
 				.findViewById(R.id.invite_friend_friend_bulk_invitation_checkbox);
 
-		// getFriend appends to list on every bind, so rebinding the same contact adds it again.
+		// getFriend appends a contact to list on its first bind only. A rebind gets the listed
+		// entry.
 		setData(holder,getFriend(mContext, mCursor));
 		
 	
@@ -157,6 +159,10 @@ public class InviteEmailFriendCursorAdapter extends CursorAdapter {
 		inviteFriendClass = new InviteFriend(); 
 		
 		String pid = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+		for (InviteFriend listed : list) {
+			if (listed.getPid().equals(pid))
+				return listed;
+		}
 		inviteFriendClass.setPid(pid);
 		inviteFriendClass.setName(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
 		inviteFriendClass.setImg(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_URI)));
@@ -220,6 +226,9 @@ public class InviteEmailFriendCursorAdapter extends CursorAdapter {
 	 */
 	public void setAllSelected(boolean isAllSelected) {
 		this.isAllSelected = isAllSelected;
+		if (list != null)
+			for (InviteFriend listed : list)
+				listed.setItemSelected(isAllSelected);
 	}
 	
 	@Override

@@ -137,6 +137,8 @@ public class InviteFriendAdapter extends ArrayAdapter<InviteFriend> {
 		if (inviteFriend.getBio()!=null) {
 			// The bio is parsed as HTML inside italics, so any tags in it are rendered.
 			holder.description.setText(Html.fromHtml("<i>"+inviteFriend.getBio()+"</i>"));			
+		} else {
+			holder.description.setText("");
 		}
 
 		// The app-user icon wins over the network type. snType values other than 0, 1, 2 and 4

@@ -105,17 +105,17 @@ public class TrendingTagsAdapter extends BaseAdapter{
 			holder.tag_type.setImageResource(R.drawable.blue_tag_icon);
 
 
+		// All four slots are hidden first so a recycled row drops images left by an earlier tag,
+		// also when this tag has no users. With two users, slots 1 and 2 show and slots 3 and 4
+		// stay hidden. INVISIBLE keeps the layout space. Users past the fourth are not shown.
+		holder.user_img_frame1.setVisibility(View.INVISIBLE);
+		holder.user_img_frame2.setVisibility(View.INVISIBLE);
+		holder.user_img_frame3.setVisibility(View.INVISIBLE);
+		holder.user_img_frame4.setVisibility(View.INVISIBLE);
+
 		if(allUsers != null && allUsers.size() != 0){
 			int size = allUsers.size();
 			UserProfile user;
-
-			// All four slots are hidden first so a recycled row drops images left by an earlier
-			// tag. With two users, slots 1 and 2 show and slots 3 and 4 stay hidden. INVISIBLE
-			// keeps the layout space. Users past the fourth are not shown.
-			holder.user_img_frame1.setVisibility(View.INVISIBLE);
-			holder.user_img_frame2.setVisibility(View.INVISIBLE);
-			holder.user_img_frame3.setVisibility(View.INVISIBLE);
-			holder.user_img_frame4.setVisibility(View.INVISIBLE);
 
 			if(size > 0){
 				user = allUsers.get(0);

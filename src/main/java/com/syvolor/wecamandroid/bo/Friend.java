@@ -60,7 +60,7 @@ public class Friend implements Parcelable {
 		isFriend = source.readInt();
 		// dob is declared near the top but travels after isFriend, because that is where
 		// writeToParcel puts it.
-		dob = source.readLong();
+		dob = (Long) source.readValue(Long.class.getClassLoader());
 		curLat = source.readDouble();
 		curLng = source.readDouble();
 		distance = source.readDouble();
@@ -290,7 +290,7 @@ public class Friend implements Parcelable {
 		dest.writeInt(ws);
 		dest.writeString(mobile);
 		dest.writeInt(isFriend);
-		dest.writeLong(dob);
+		dest.writeValue(dob);
 		dest.writeDouble(curLat);
 		dest.writeDouble(curLng);
 		dest.writeDouble(distance);

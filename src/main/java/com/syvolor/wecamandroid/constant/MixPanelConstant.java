@@ -252,7 +252,7 @@ public interface MixPanelConstant {
 	static final String SEARCH_SCREEN_SET_RELATIONSHIP_STATUS = "Search Screen Set Relationship Status";
 	
 	/**Search Screen Completed Search */
-	static final String SEARCH_SCREEN_COMPLETED_SEARCH = "Search Screen Set Gender";
+	static final String SEARCH_SCREEN_COMPLETED_SEARCH = "Search Screen Completed Search";
 	
 	/**Search Screen Set Location */
 	static final String SEARCH_SCREEN_SET_LOCATION = "Search Screen Set Location";

@@ -209,7 +209,7 @@ public class ContentProviderHelper {
 			array[i] = values;
 		}
 
-		return resolver.bulkInsert(Uris.URI_CHAT_RECENT, array);
+		return resolver.bulkInsert(Uris.URI_CHAT_MESSAGE, array);
 	}
 
 	/**
@@ -222,6 +222,7 @@ public class ContentProviderHelper {
 	public List<ChatMessage> getChats(String rtcSessionID, long timeStampFrom, int page_size_limit) {
 		Cursor cursor = getChatMessageTableCursor(rtcSessionID, timeStampFrom, page_size_limit);
 		List<ChatMessage> chatMessageBOList = getChatsFromCursor(cursor);
+		cursor.close();
 		return chatMessageBOList;
 	}
 

@@ -155,14 +155,13 @@ public class NORDAVIKContentProvider extends ContentProvider {
 
 		case Data.ID_CHAT_RECENT:
 
+			// update first when the table has rows, otherwise insert first
+			Cursor cursor = query(ContentProviderHelper.Uris.URI_CHAT_RECENT, null, null, null, null);
 			for (int i = 0; i < size; i++) {
 
-				// update first when the table has rows, otherwise insert first
-				Cursor cursor = query(ContentProviderHelper.Uris.URI_CHAT_RECENT, null, null, null, null);
-				// The query goes through this provider, so it sees rows written earlier in this
-				// transaction. If any rows exist, update by rtcSid first and insert when none
-				// matched. On an empty table, insert first and update only if the insert returns
-				// -1.
+				// The table is checked once, before the loop. If any rows exist, update by rtcSid
+				// first and insert when none matched. On an empty table, insert first and update
+				// only if the insert returns -1, as when an earlier item has the same rtcSid.
 				if(cursor != null && cursor.getCount() > 0) {
 					
 					result = db.update("chat_recent", array[i], "rtcSid=?",
@@ -186,6 +185,8 @@ public class NORDAVIKContentProvider extends ContentProvider {
 					
 				}
 			}
+			if (cursor != null)
+				cursor.close();
 
 			break;
 		case Data.ID_CHAT_MESSAGE:

@@ -242,8 +242,8 @@ public class PullToRefreshIndexableListView extends ListView implements
 		this.headerViewContainer = (LinearLayout) inflater.inflate(
 				R.layout.indexabl_listview_header, null);
 		// The header is added before any adapter is set. It becomes position 0, which isOnTop and
-		// onItemClick rely on.
-		addHeaderView(headerViewContainer);
+		// onItemClick rely on. It is not selectable, so a tap on it reaches no item click.
+		addHeaderView(headerViewContainer, null, false);
 		hideRefreshingHeader();
 	}
 

@@ -109,6 +109,10 @@ public class ChatDao {
 			} while (cursor.moveToNext());
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		// With no row, chatDetails stays null and Gson returns null, not an empty list.
 		return getChatMessageList(chatDetails);

@@ -129,6 +129,7 @@ public class LocationTrackerService extends Service implements LocationListener 
 			} catch (NullPointerException e) {
 				Toast.makeText(getApplicationContext(), "Null pointer Exception in get version", Toast.LENGTH_LONG).show();
 				Intent login = new Intent(getApplicationContext(), LoginAnimationActivity.class);
+				login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getApplicationContext().startActivity(login);
 			}
 		}

@@ -92,6 +92,8 @@ public class NordaVikJsonResponseHandler {
 				err = new ErrorObject(error.getString("code"), error.getString("message"));
 			}
 		} catch (Exception e) {
+			// An answer that cannot be read is reported like a transport failure.
+			onFailure(e, requestId, apiName);
 			return;
 		}
 

@@ -42,9 +42,6 @@ public class SignUpCompleteInput extends VersionApiInput {
 
 		RequestParams params = new RequestParams();
 		params.add("token", token);
-		// uId is unboxed here, so a null uId throws NullPointerException before the -1 check is
-		// reached.
-		params.add("uId", uId.longValue());
 		params.add("enabled", enabled);
 		// The key is sent as spelled, "plateform"; changing it changes the request.
 		params.add("plateform", plateform);

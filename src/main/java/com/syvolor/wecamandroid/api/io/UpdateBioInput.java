@@ -1,5 +1,7 @@
 package com.syvolor.wecamandroid.api.io;
 
+import android.net.Uri;
+
 import com.syvolor.wecamandroid.NordaVikBaseActivity;
 
 /**
@@ -71,11 +73,12 @@ public class UpdateBioInput extends VersionApiInput {
 	@Override
 	public String toJSON() {
 		// For example, uId 7, token "t", lat 1.5 and lng 2.0 give "uId=7&token=t&lat=1.5&lng=2.0",
-		// followed by the app version part. A null token is sent as "token=null".
+		// followed by the app version part. A null token is sent as "token=null". Text values are
+		// percent-encoded, so "Ann & Bo" travels as "Ann%20%26%20Bo".
 		String postData = "uId=" + uId + "&token=" + getToken();
 
 		if (updatedBio != null) {
-			postData += "&bio=" + updatedBio;
+			postData += "&bio=" + Uri.encode(updatedBio);
 		}
 
 		if (dob != null) {
@@ -83,7 +86,7 @@ public class UpdateBioInput extends VersionApiInput {
 		}
 
 		if (inst != null) {
-			postData += "&inst=" + inst;
+			postData += "&inst=" + Uri.encode(inst);
 		}
 
 		if (lat != null) {
@@ -96,23 +99,23 @@ public class UpdateBioInput extends VersionApiInput {
 
 		// The place is sent under the key "loc", not "place".
 		if (place != null) {
-			postData += "&loc=" + place;
+			postData += "&loc=" + Uri.encode(place);
 		}
 
 		if (rels != null) {
-			postData += "&rels=" + rels;
+			postData += "&rels=" + Uri.encode(rels);
 		}
 
 		if (sx != null) {
-			postData += "&sx=" + sx;
+			postData += "&sx=" + Uri.encode(sx);
 		}
 		
 		if (nm != null) {
-			postData += "&nm=" + nm;
+			postData += "&nm=" + Uri.encode(nm);
 		}
 		
 		if (email != null) {
-			postData += "&email=" + email;
+			postData += "&email=" + Uri.encode(email);
 		}
 
 		return postData + super.toJSON();

@@ -144,19 +144,19 @@ public class FriendAdapter extends ArrayAdapter<Friend> implements
 
 	/**
 	 * Walks from the requested section down to 0 and returns the first row whose name starts with
-	 * that section's character. Section 0 tests the digits 0 to 9 instead. For example, section 2
-	 * with no names on 'C' falls back to 'B'. It returns 0 when nothing matches or a lookup
-	 * throws, such as charAt(0) on an empty name.
+	 * that section's character. After section 0 ('A') the digits 0 to 9 are tested. For example,
+	 * section 2 with no names on 'C' falls back to 'B'. It returns 0 when nothing matches or a
+	 * lookup throws, such as charAt(0) on an empty name.
 	 */
 	public int getPositionForSection(int section)
     {
         int i=section;
         try {
-            for(;i >= 0;i--)
+            for(;i >= -1;i--)
             {
                 for(int j = 0;j < this.getCount();j++)
                 {
-                    if(i == 0)
+                    if(i == -1)
                     {
                         for(int k = 0;k <= 9;k++)
                         {

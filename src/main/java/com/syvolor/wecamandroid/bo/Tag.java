@@ -86,9 +86,9 @@ public class Tag implements Parcelable {
 	@Override
 	public boolean equals(Object o) {
 		boolean bReturn = false;
-		if (o != null) {
+		if (o instanceof Tag) {
 			Tag receivedtag = (Tag) o;
-			bReturn = receivedtag.getTag().equalsIgnoreCase(this.tag);
+			bReturn = receivedtag.getTag() != null && receivedtag.getTag().equalsIgnoreCase(this.tag);
 		}
 		return bReturn;
 	}

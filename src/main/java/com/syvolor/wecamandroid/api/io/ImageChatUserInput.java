@@ -54,7 +54,7 @@ public class ImageChatUserInput extends VersionApiInput
 	}
 	@Override
 	public String toString() {
-		return "AcceptCallInput [appversion="+getAppVerion()+",token=" + token + ", uId=" +"]";
+		return "ImageChatUserInput [appversion="+getAppVerion()+",token=" + token + ", uId=" + uId + ", profileId=" + profileId + "]";
 	}
 	public String getToken() {
 		return token;

@@ -281,6 +281,9 @@ public class ChatConversationsActivity extends NordaVikBaseActivity {
 			isPresent = true;
 			cursor.moveToFirst();
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		return isPresent;
 	}
@@ -721,7 +724,8 @@ public class ChatConversationsActivity extends NordaVikBaseActivity {
 					} else {
 						afterTimeChatList.addAll(0, callHistory);
 					}
-					if (!isChatShownFromDb) {
+					// The pages gathered above are shown once, when the last (short) page arrives.
+					if (!isChatShownFromDb && callHistory.size() < 50) {
 
 						chatList.addAll(afterTimeChatList);
 						chatListExpandable.addAll(getListSectionsForAfterTime(afterTimeChatList));

@@ -244,7 +244,11 @@ public class ChatRecentsActivity extends NordaVikBaseActivity implements
 			if (!chatRecents.isEmpty()) {
 				boolean response;
 				if (chatRecents.size() >= 50) {
-					helper.deleteData(ContentProviderHelper.Uris.URI_CHAT_RECENT, null, null);
+					// A full page of the newest threads replaces the cache; a full page of older
+					// threads (lastTime set) is added to it.
+					if (lastTime == 0) {
+						helper.deleteData(ContentProviderHelper.Uris.URI_CHAT_RECENT, null, null);
+					}
 					response = helper.insertChatRecentData(chatRecents);
 					isLoadMore = true;
 				} else {

@@ -711,7 +711,6 @@ public class FriendProfileActivity extends NordaVikBaseActivity
 							showCallPopUpScreen();
 						}
 					}
-					mixpanel.track("Friend Profile Call Button ", null);
 				}
 				mixpanel.track("Friend Profile Call Button ", null);
 				break;
@@ -740,7 +739,6 @@ public class FriendProfileActivity extends NordaVikBaseActivity
 							callChatConversation();
 						}
 					}
-					mixpanel.track("Friend Profile Text Chat Button ", null);
 				}
 				mixpanel.track("Friend Profile Text Chat Button ", null);
 				break;
@@ -765,7 +763,6 @@ public class FriendProfileActivity extends NordaVikBaseActivity
 					locationIntent.putExtra("footer_selection_enum", footerSelection);
 					locationIntent.putExtra("friend", userProfile);
 					startActivityWithIntent(locationIntent);
-					mixpanel.track("Friend Profile Geo-locate Button ", null);
 				}
 				mixpanel.track("Friend Profile Geo-locate Button ", null);
 				break;

@@ -179,8 +179,8 @@ public class FriendsActivity extends NordaVikBaseActivity {
 	}
 
 	private void initializeGcmResponseHandler() {
-		// Created only while the static field is null. Once set, later instances of this activity
-		// reuse it.
+		// Created only while the static field is null. onDestroy clears it, so an instance opened
+		// after that one is gone gets its own.
 		if (gcmResponseHandler == null) {
 			gcmResponseHandler = new Handler(new Handler.Callback() {
 				@Override
@@ -405,6 +405,7 @@ public class FriendsActivity extends NordaVikBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(gcmNotificationReceiver);
+		gcmResponseHandler = null;
 	}
 
 	@Override

@@ -124,11 +124,14 @@ public class HelpVideoPlayerActivity extends NordaVikBaseActivity implements
         case helpVideoStatusUpdate:
             PreferenceKeeper pKeeper = new PreferenceKeeper(
                 HelpVideoPlayerActivity.this);
-            // Counts one notification as handled: the stored count drops by one, then the screen
-            // and the app badge are updated from the new value.
-            pKeeper.setNotificationCount(pKeeper.getNotificationCount() - 1);
-            setNotificationCount(pKeeper.getNotificationCount());
-            BedgeUtil.bedgeUpdate(this);
+            // Only the "seen" update (sent with its status value as request id) counts the unseen
+            // notification as handled: the stored count drops by one, then the screen and the app
+            // badge are updated from the new value. A later "deleted" update leaves the count.
+            if (sNo == IAppConstant.HelpVideoStatusUpdateType.seen.getValue()) {
+                pKeeper.setNotificationCount(pKeeper.getNotificationCount() - 1);
+                setNotificationCount(pKeeper.getNotificationCount());
+                BedgeUtil.bedgeUpdate(this);
+            }
             break;
         default:
             break;
@@ -175,7 +178,7 @@ public class HelpVideoPlayerActivity extends NordaVikBaseActivity implements
     private void callUpdateHelpVideoStatus(IAppConstant.HelpVideoStatusUpdateType status) {
         HelpVideoInput input = new HelpVideoInput(keeper.getToken(),
             keeper.getUserId(), notificationId, status.getValue());
-        caller.post(this, 1, "updateHelpVideoSt", false, input,
+        caller.post(this, status.getValue(), "updateHelpVideoSt", false, input,
             new HelpVideoOutput(), API_NAME.helpVideoStatusUpdate);
     }
     
@@ -332,6 +335,7 @@ public class HelpVideoPlayerActivity extends NordaVikBaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         releaseHelpVideoMediaPlayer();
+        unregisterReceiver(gcmNotificationReceiver);
     }
     
     @Override

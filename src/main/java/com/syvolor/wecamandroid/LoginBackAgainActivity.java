@@ -197,6 +197,8 @@ public class LoginBackAgainActivity extends LoginBaseActivity {
 
     @Override
     public void apiFailureResult(int reqCode, ErrorObject errorObj, API_NAME operationId) {
+        // A failed login lets the next attempt ask again about a user other than the last one.
+        isDialogShown = false;
         showSingleButtonDialog("", errorObj.getErrorMessage(), getString(R.string.ok), -1);
         super.apiFailureResult(reqCode, errorObj, operationId);
     }

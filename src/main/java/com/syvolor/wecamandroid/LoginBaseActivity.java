@@ -70,6 +70,7 @@ public class LoginBaseActivity extends NordaVikBaseActivity implements GoogleApi
 
 		@Override
 		public void onError(FacebookException exception) {
+			hideProgressBar();
 			showToastMessage(getString(R.string.login_failed) + exception.getMessage(), false);
 		}
 	};
@@ -173,6 +174,8 @@ public class LoginBaseActivity extends NordaVikBaseActivity implements GoogleApi
 	}
 
 	private class IntegrateGooglePlusApiAsyc extends AsyncTask<Void, Void, String> {
+		// A network or non-recoverable auth failure of the token fetch, shown by onPostExecute.
+		private Exception error;
 
 		@Override
 		protected String doInBackground(Void... params) {
@@ -186,6 +189,7 @@ public class LoginBaseActivity extends NordaVikBaseActivity implements GoogleApi
 						Plus.AccountApi.getAccountName(mGoogleApiClient), scopes);
 			}
 			catch (IOException e) {
+				error = e;
 			}
 
 			catch (UserRecoverableAuthException e) {
@@ -194,6 +198,7 @@ public class LoginBaseActivity extends NordaVikBaseActivity implements GoogleApi
 				token = null;
 				startActivityForResult(e.getIntent(), AUTH_CODE_REQUEST_CODE);
 			} catch (GoogleAuthException e) {
+				error = e;
 			}
 
 			catch (Exception e) {
@@ -204,7 +209,8 @@ public class LoginBaseActivity extends NordaVikBaseActivity implements GoogleApi
 
 		@Override
 		protected void onPostExecute(String token) {
-			// A null or empty token ends the Google+ flow here without calling doGPlusLogin.
+			// A null or empty token ends the Google+ flow here without calling doGPlusLogin; a
+			// failed fetch also hides the progress bar and tells the user.
 			if (token != null && !token.isEmpty()) {
 				Person currentPerson = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
 				if (currentPerson != null) {
@@ -212,6 +218,9 @@ public class LoginBaseActivity extends NordaVikBaseActivity implements GoogleApi
 
 					doGPlusLogin(token, userid);
 				}
+			} else if (error != null) {
+				hideProgressBar();
+				showToastMessage(getString(R.string.login_failed) + error.getMessage(), false);
 			}
 
 		}

@@ -353,8 +353,11 @@ public class SNIntegActivity extends NordaVikBaseActivity implements ConnectionC
      * @see none
      */
     private void integrateGPlus() {
-        // A new client is built on every tap, so earlier clients and their callbacks are no longer
-        // used by this screen.
+        // A new client is built on every tap; the earlier one is disconnected first, so its
+        // callbacks no longer reach this screen.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         initializGPlus();
         if (isNetworkAvailable()) {
             if (checkPlayServices()) {
@@ -492,6 +495,9 @@ public class SNIntegActivity extends NordaVikBaseActivity implements ConnectionC
      * Fetches the Google access token in the background and then connects the Google Plus account with the server.
      */
     private class IntegrateGooglePlusApiAsyc extends AsyncTask<Void, Void, String> {
+        // A network or non-recoverable auth failure of the token fetch, shown by onPostExecute.
+        private Exception error;
+
         /**
          * This method performs a computation on a background thread.
          * 
@@ -517,6 +523,7 @@ public class SNIntegActivity extends NordaVikBaseActivity implements ConnectionC
 
             } catch (IOException e) {
                 accessToken = null;
+                error = e;
             } catch (UserRecoverableAuthException e) {
                 accessToken = null;
                 // The user must grant consent first. The result returns to onActivityResult as
@@ -524,6 +531,7 @@ public class SNIntegActivity extends NordaVikBaseActivity implements ConnectionC
                 SNIntegActivity.this.startActivityForResult(e.getIntent(), AUTH_CODE_REQUEST_CODE);
             } catch (GoogleAuthException authEx) {
                 accessToken = null;
+                error = authEx;
             } catch (Exception e) {
                 accessToken = null;
                 e.printStackTrace();
@@ -533,7 +541,8 @@ public class SNIntegActivity extends NordaVikBaseActivity implements ConnectionC
         }
 
         protected void onPostExecute(String accessToken) {
-            // A null or empty token ends the flow here and no request is posted.
+            // A null or empty token ends the flow here and no request is posted; a failed fetch
+            // also hides the progress bar and tells the user.
             if (!(accessToken == null || accessToken.isEmpty())) {
                 Person person = null;
                 // The profile is read only while connected. Without it no request is posted.
@@ -552,6 +561,9 @@ public class SNIntegActivity extends NordaVikBaseActivity implements ConnectionC
                             accessToken);
                     caller.post(SNIntegActivity.this, 1, "connectSN", false, input, new SocialNetworkOutput(), API_NAME.connectSN);
                 }
+            } else if (error != null) {
+                hideProgressBar();
+                showToastMessage(getString(R.string.login_failed) + error.getMessage(), false);
             }
         }
     }
@@ -598,6 +610,7 @@ public class SNIntegActivity extends NordaVikBaseActivity implements ConnectionC
 
         @Override
         public void onError(FacebookException exception) {
+            hideProgressBar();
             // The exception message is appended directly after the login_failed text.
             showToastMessage(getString(R.string.login_failed) + exception.getMessage(), false);
         }

@@ -31,6 +31,7 @@ import com.syvolor.wecamandroid.util.Utils;
 import com.syvolor.wecamandroid.util.Validator;
 import com.garlador.nordavik.R;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -285,6 +286,9 @@ public class SignUpActivity extends NordaVikBaseActivity {
 		locationEditText.setText(keeper.getUserLocation());
 		relsStatusEditText.setText(keeper.getUserRelationshipStatus());
 		intrstdInEditText.setText(keeper.getUserInterest());
+		// The stored choices are the ones preselected and submitted.
+		selectedPositionRelationship = Arrays.asList(Utils.getRelationshipList(this)).indexOf(keeper.getUserRelationshipStatus());
+		selectedPositionInterestedIn = Arrays.asList(Utils.getInterestedList(this)).indexOf(keeper.getUserInterest());
 
 		if (keeper.getUserGender().equalsIgnoreCase("Male")) {
 			femaleTextView.setSelected(false);

@@ -44,6 +44,8 @@ public class SplashScreenActivity extends NordaVikBaseActivity {
 		super.onDestroy();
 		// Sends any queued tracking events before the activity goes away.
 		mixpanel.flush();
+		// A screen left during the delay routes nowhere and is not held by the pending message.
+		handler.removeMessages(0);
 	}
 
 	class MoveToHome extends Handler {

@@ -92,8 +92,8 @@ public class UserProfileActivity extends NordaVikBaseActivity {
 	private String filePath = "";
 	private Uri mCapturedImageURI;
 	/**
-	 * Set once a cropped image has been handed to upload. While it is set, onStart skips the menu
-	 * setup, the friend sync and the analytics session start.
+	 * Set once a cropped image has been handed to upload and cleared when the upload replies. While
+	 * it is set, onStart skips the menu setup, the friend sync and the analytics session start.
 	 */
 	private boolean crop = false;
 	/**
@@ -314,6 +314,9 @@ public class UserProfileActivity extends NordaVikBaseActivity {
                         // The name is stored locally before the request goes out, so finish() sees
                         // no change afterwards and does not send it again.
                         keeper.setUserName(nameEditText.getText().toString());
+                        // No field key: the reply must not be taken for an earlier edit, and only
+                        // finish()'s own name update ("user_name") closes the screen.
+                        key = null;
                         caller.post(UserProfileActivity.this, 0,
                                 "updateBio", false, input, new ApiOutput(),
                                 API_NAME.updateBio);
@@ -757,6 +760,7 @@ public class UserProfileActivity extends NordaVikBaseActivity {
 				break;
 			case uploadImage:
 				hideProgressBar();
+				crop = false;
 				// The new image id is saved only after upload succeeds. The preview was already
 				// shown from the local file.
 				UploadImageOutput uploadOutput = (UploadImageOutput) output;
@@ -805,9 +809,9 @@ public class UserProfileActivity extends NordaVikBaseActivity {
 			} else if (key == "user_relationship_status") {
 				relsStatusEditText.setText(keeper.getUserRelationshipStatus());
 			} else if (key == "user_interest") {
-				if (keeper.getUserInterest().equals("Male")) {
+				if ("Male".equals(keeper.getUserInterest())) {
 					intrstdInEditText.setText("Men");
-				} else if (keeper.getUserInterest().equals("Female")) {
+				} else if ("Female".equals(keeper.getUserInterest())) {
 					intrstdInEditText.setText("Women");
 				} else {
 					intrstdInEditText.setText(keeper.getUserInterest());
@@ -844,6 +848,7 @@ public class UserProfileActivity extends NordaVikBaseActivity {
 			}
 			break;
 		case uploadImage:
+			crop = false;
 			showToastMessage(
 					getString(R.string.update_profile_image_failed), false);
 			break;

@@ -250,5 +250,25 @@ public class ChatJobsTest extends JobTest {
 		idleUntil(() -> shown(c).size() == 60);
 		assertEquals("m0", shown(c).get(0).getMessage());
 		assertEquals("m59", shown(c).get(59).getMessage());
+		// Back on the screen after 110 new messages: they come in three pages and show once each.
+		for (int i = 60; i < 170; i++) api("sendMsg", as(bob) + "&roomId=" + rid + "&msg=m" + i);
+		c.onPause();
+		c.onResume();
+		idleUntil(() -> find(shown(c), "m60") != null);
+		assertEquals(170, shown(c).size());
+		assertEquals("m169", shown(c).get(169).getMessage());
+	}
+
+	@Test
+	public void recentsLoadingOlderThreadsKeepsTheNewerOnes() throws Exception {
+		loginThroughApp("ann@example.com", "secret1");
+		String toAnn = "&toUid=" + NordaVikBaseActivity.keeper.getUserId();
+		for (int i = 0; i < 100; i++) api("wccCall", as(signUp("u" + i + "@example.com", "secret1", "U" + i, "Test")) + toAnn + "&msg=hi+" + i);
+		ChatRecentsActivity r = launch(ChatRecentsActivity.class);
+		ListView lv = r.findViewById(R.id.activity_chatrecents_listview);
+		idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 50);
+		lv.setSelection(49);
+		idleUntil(() -> lv.getAdapter().getCount() == 100);
+		assertTrue(row(lv, 0).contains("hi 99"));
 	}
 }

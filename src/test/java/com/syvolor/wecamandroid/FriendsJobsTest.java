@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,6 +191,15 @@ public class FriendsJobsTest extends JobTest {
 		assertEquals(FriendProfileActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("Bob Test", ((Friend) i.getParcelableExtra("friend")).getNm());
 		assertNull(launch(FriendsActivity.class).findViewById(R.id.popup_action_btn));
+		// A friends screen opened after an earlier one is gone is the one a pushed refresh updates.
+		Robolectric.buildActivity(FriendsActivity.class).setup().pause().stop().destroy();
+		FriendsActivity g = launch(FriendsActivity.class);
+		final PullToRefreshIndexableListView gl = g.findViewById(R.id.activity_friend_list_friends_list);
+		type(g, R.id.activity_friend_list_search_editText, "cy");
+		idleUntil(() -> rows(gl) == 1);
+		FriendDao.getInstance().deletFriend(new String[] { "" + id(cyd) }, g);
+		FriendsActivity.getGcmResponseHandler().sendEmptyMessage(0);
+		idleUntil(() -> rows(gl) == 0);
 	}
 
 	@Test public void failedSyncEndsTheSyncSoTheEmptyHomeStopsWaiting() throws Exception {
@@ -335,12 +345,21 @@ public class FriendsJobsTest extends JobTest {
 		tap(lv, "Bob Test", R.id.notification_second_action_imageView);
 		Intent open = nextStarted(n);
 		assertEquals(0, open.getIntExtra("seenStatus", -1));
-		HelpVideoPlayerActivity v = follow(open);
+		Intent note = new Intent(IAppConstant.getNotificationBroadCastAction());
+		int receivers = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(note).size();
+		ActivityController<HelpVideoPlayerActivity> vc = Robolectric.buildActivity(HelpVideoPlayerActivity.class, open).setup();
+		HelpVideoPlayerActivity v = vc.get();
 		idleUntil(() -> NordaVikBaseActivity.keeper.getNotificationCount() == 0);
 		assertEquals(1, notes(ann).getAsJsonArray("nots").get(0).getAsJsonObject().get("sst").getAsInt());
 		click(v, R.id.activity_help_video_player_delete_button);
 		assertEquals(NotificationsActivity.class.getName(), next(v));
 		idleUntil(() -> notes(ann).getAsJsonArray("nots").size() == 0);
+		// The deleted update's reply (give it half a second) leaves the count the seen update set.
+		long until = System.currentTimeMillis() + 500;
+		idleUntil(() -> System.currentTimeMillis() > until);
+		assertEquals(0, NordaVikBaseActivity.keeper.getNotificationCount());
+		vc.pause().stop().destroy();
+		assertEquals(receivers, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(note).size());
 	}
 
 	@Test public void pullDropsAFriendWhoLeftAndShowsTheInviteRow() throws Exception {

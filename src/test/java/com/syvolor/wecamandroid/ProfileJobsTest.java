@@ -46,10 +46,12 @@ import com.syvolor.wecamandroid.util.PreferenceKeeper;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -235,6 +237,12 @@ public class ProfileJobsTest extends JobTest {
 		assertEquals("Bergen, Norway", s.get("loc").getAsString());
 		assertEquals(c.getTimeInMillis(), s.get("dob").getAsLong());
 		assertEquals(prefs().getUserId(), login("ann.berg@example.com", "secret1").get("uId").getAsLong());
+		// With no stored interest, a pick the server cannot save leaves the field empty again.
+		prefs().setUserInterest(null);
+		StandInServer.stop();
+		click(p, R.id.activity_user_profile_interestedIn_editText);
+		pick(0);
+		idleUntil(() -> ((TextView) p.findViewById(R.id.activity_user_profile_interestedIn_editText)).length() == 0);
 	}
 
 	@Test
@@ -286,6 +294,12 @@ public class ProfileJobsTest extends JobTest {
 		assertEquals(30, uploaded.getHeight());
 		Drawable shown = ((ImageView) p.findViewById(R.id.activity_user_profile_user_profile_imageView)).getDrawable();
 		assertEquals(30, ((BitmapDrawable) shown).getBitmap().getWidth());
+		// Leaving the screen and coming back later fetches the profile again.
+		api("updateBio", me() + "&bio=Sailing");
+		p.onStop();
+		p.onRestart();
+		p.onStart();
+		idleUntil(() -> "Sailing".equals(prefs().getUserStatusText()));
 	}
 
 	@Test
@@ -324,6 +338,22 @@ public class ProfileJobsTest extends JobTest {
 		idleUntil(s::isFinishing);
 		assertEquals("111", flags());
 		assertEquals("111", linked());
+	}
+
+	@Test
+	public void googlePlusTokenFailureEndsLinkingWithAMessage() throws Exception {
+		AddAccountActivity a = open(loginLinked("ann@example.com", "0"), R.id.side_menu_social_accounts_row);
+		PausedExecutorService tokenFetch = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tokenFetch);
+		Plus.setSignedInAccount("ann@gmail.com", "gp1");
+		SNIntegActivity s = link(a, AccountTypes.gplus);
+		idleUntil(tokenFetch::hasQueuedTasks);
+		// The account leaves the device before its token is fetched.
+		Plus.setSignedInAccount(null, null);
+		tokenFetch.runAll();
+		idleUntil(() -> !dialog().isShowing());
+		assertEquals(s.getString(R.string.login_failed) + "BadUsername", ShadowToast.getTextOfLatestToast());
+		assertEquals("100", flags());
 	}
 
 	@Test

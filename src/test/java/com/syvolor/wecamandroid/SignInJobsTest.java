@@ -32,9 +32,12 @@ import com.syvolor.wecamandroid.util.PreferenceKeeper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -136,6 +139,11 @@ public class SignInJobsTest extends JobTest {
 		assertEquals(FriendsActivity.class.getName(), splashRoute());
 		prefs().setLoggedIn(false);
 		assertEquals(LoginBackAgainActivity.class.getName(), splashRoute());
+		// Leaving the splash during its delay routes nowhere.
+		Robolectric.buildActivity(SplashScreenActivity.class).setup().pause().stop().destroy();
+		drain();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test
@@ -298,6 +306,46 @@ public class SignInJobsTest extends JobTest {
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertNull(AccessToken.getCurrentAccessToken());
 		assertFalse(prefs().isLoggedIn());
+		// Continuing with an account the server does not know fails; another account is asked about again.
+		LoginManager.setAccount("500600", "fbtoken3");
+		click(b, R.id.activity_login_back_again_user_profile_imageView);
+		awaitDialog("You are not the last logged in user. ");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> dialogText() != null && !dialogText().startsWith("You are not"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		LoginManager.setAccount("300400", "fbtoken2");
+		AccessToken.setCurrentAccessToken(null);
+		click(b, R.id.activity_login_back_again_user_profile_imageView);
+		awaitDialog("You are not the last logged in user. ");
+	}
+
+	@Test
+	public void googlePlusTokenFailureEndsTheWaitWithAMessage() throws Exception {
+		Plus.setSignedInAccount("gina@gmail.com", "g-77");
+		PausedExecutorService tokenFetch = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tokenFetch);
+		LoginAnimationActivity a = launch(LoginAnimationActivity.class);
+		drain();
+		click(a, R.id.activity_home_singInGPlus_button);
+		idleUntil(tokenFetch::hasQueuedTasks);
+		// The account leaves the device before its token is fetched.
+		Plus.setSignedInAccount(null, null);
+		tokenFetch.runAll();
+		idleUntil(() -> !progressShowing());
+		assertEquals(a.getString(R.string.login_failed) + "BadUsername", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void signUpFromStoredInfoPreselectsTheStoredChoices() throws Exception {
+		loginThroughApp("ann@example.com", "secret1");
+		prefs().setUserRelationshipStatus("Married");
+		prefs().setUserInterest("Men");
+		SignUpActivity s = launch(SignUpActivity.class, new Intent().putExtra("is_user_info_stored", true));
+		click(s, R.id.activity_signup_relationship_editText);
+		assertEquals(3, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
+		click(s, R.id.activity_signup_interestedIn_editText);
+		assertEquals(0, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
 	}
 
 	@Test

@@ -116,6 +116,7 @@ public class InviteEmailFriendsActivity extends NordaVikBaseActivity {
 		ContentResolver cr = getContentResolver();
 		String[] projection = { 
 		        ContactsContract.CommonDataKinds.Email._ID,
+		        ContactsContract.CommonDataKinds.Email.CONTACT_ID,
 		        ContactsContract.Contacts.DISPLAY_NAME,
 		        ContactsContract.CommonDataKinds.Email.DATA,
 		        ContactsContract.CommonDataKinds.Email.PHOTO_URI
@@ -420,9 +421,8 @@ public class InviteEmailFriendsActivity extends NordaVikBaseActivity {
 			break;
 
 		case addFriend:
-			// Marks the friend at the position saved by showAddFriendConfirmationPopUp as
-			// requested.
-			friends.get(addedFriendPosition).setFriendRequestStatus(0);
+			// Marks the friend saved by showAddFriendConfirmationPopUp as requested.
+			inviteFriend.setFriendRequestStatus(0);
 			break;
 
 		case inviteBulkFriends:
@@ -604,7 +604,7 @@ public class InviteEmailFriendsActivity extends NordaVikBaseActivity {
 		for (InviteFriend friend : inviteNordaVikFriendList) {
 			selectedEmail.append(friend.getBio()+"#"+friend.getName() + ",");
 		}
-		return selectedEmail.substring(0, selectedEmail.length() - 1);
+		return selectedEmail.length() > 0 ? selectedEmail.substring(0, selectedEmail.length() - 1) : "";
 	}
 	private boolean isValidEnteredEmails(){
 
@@ -643,9 +643,11 @@ public class InviteEmailFriendsActivity extends NordaVikBaseActivity {
 	private List<InviteFriend> getContactFromDevice(Cursor cur){
 		ContentResolver cr = getContentResolver();
 		List<InviteFriend> friends = new ArrayList<InviteFriend>();
-		// Builds one InviteFriend per row of the given cursor. It reads the row's _ID, name and
-		// photo URI, then collects that id's addresses into one comma string and keeps the first
-		// one as the bio.
+		// Builds one InviteFriend per row of the given cursor, from its first row whatever row the
+		// adapter last bound. It reads the row's _ID, contact id and name, builds the photo URI
+		// from the contact id, then collects that contact's addresses into one comma string and
+		// keeps the first one as the bio.
+		cur.moveToPosition(-1);
 		while (cur.moveToNext()) {
 			InviteFriend friendObj = new InviteFriend();
 			String emailContact = "";
@@ -653,13 +655,15 @@ public class InviteEmailFriendsActivity extends NordaVikBaseActivity {
 			String pId = cur.getString(cur
 					.getColumnIndex(ContactsContract.CommonDataKinds.Email._ID));
 			friend.setPid(pId);
+			String contactId = cur.getString(cur
+					.getColumnIndex(ContactsContract.CommonDataKinds.Email.CONTACT_ID));
 			String name = cur
 					.getString(cur
 							.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 			friend.setName(name);
 
 			Uri photoUri = Uri.withAppendedPath(ContentUris.withAppendedId(
-					ContactsContract.Contacts.CONTENT_URI, Long.parseLong(pId)),
+					ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId)),
 					ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
 
 			friend.setImg(photoUri.toString());
@@ -668,7 +672,7 @@ public class InviteEmailFriendsActivity extends NordaVikBaseActivity {
 			Cursor emailCur = cr
 					.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
 							null, ContactsContract.CommonDataKinds.Email.CONTACT_ID
-							+ " = ?", new String[] { pId }, null);
+							+ " = ?", new String[] { contactId }, null);
 			while (emailCur.moveToNext()) {
 
 				if (emailContact != null && emailContact.length() > 0) {

@@ -605,8 +605,12 @@ public class InviteFriendsActivity extends NordaVikBaseActivity {
 				preferenceKeeper.getToken() + "",
 				preferenceKeeper.getUserId(), 50, 0, "", 1);
 		// The shared list is emptied before the request. The response then refills it from offset
-		// 0 instead of appending to stale rows.
+		// 0 instead of appending to stale rows, and later pages step on from 1 as after the first
+		// load. The list view is told at once, as the adapter holds this list.
 		friends.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
+		next = 1;
 		caller.get(this, 1, "inviteUsers", false, input,
 				new InviteFriendsOutput(), API_NAME.inviteFriends, true);
 	}

@@ -62,6 +62,7 @@ public class InviteTypeActivity extends NordaVikBaseActivity {
 		switch (type) {
 
 		case connectSN:
+			if (selectedAccountType != null)
 			switch (selectedAccountType) {
 			case facebook:
 				// Stores the connected flag before the handler message below, so the flag is set
@@ -99,6 +100,7 @@ public class InviteTypeActivity extends NordaVikBaseActivity {
 		if (error.getErrorCode().equalsIgnoreCase(
 				getString(R.string.account_already_added))) {
 			
+			if (selectedAccountType != null)
 			switch (selectedAccountType) {
 			case facebook:
 				logoutFromFacebook();

@@ -373,8 +373,9 @@ public class NotificationsActivity extends NordaVikBaseActivity {
 
 		showProgressBar();
 		// Every return to the screen reloads from the start; the list is emptied first so that
-		// pages appended by setNotificatios are not added twice.
+		// pages appended by setNotificatios are not added twice, and the list view is told.
 		if (notificatios != null) notificatios.clear();
+		if (notificationAdapter != null) notificationAdapter.notifyDataSetChanged();
 		next =  0;
 		getNotificatios();
 		// The first request has already been sent with offset 0, so this increment only moves the

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -352,6 +353,18 @@ public class FriendsJobsTest extends JobTest {
 		idleUntil(() -> l.getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, home[0].findViewById(R.id.activity_friend_list_invite_friends_cell_layout).getVisibility());
 		assertNull(FriendDao.getInstance().getFriendBasedOnUID("" + id(bob), home[0]));
+	}
+
+	@Test public void notificationsReloadWhenTheScreenComesBack() throws Exception {
+		loginThroughApp("ann@example.com", "secret1");
+		api("addFriend", cred(user("Bob")) + "&toUid=" + id(login("ann@example.com", "secret1")));
+		ActivityController<NotificationsActivity> c = Robolectric.buildActivity(NotificationsActivity.class).setup();
+		final ListView lv = c.get().findViewById(R.id.activity_notificatios_list);
+		idleUntil(() -> count(lv) == 1);
+		c.pause().stop().restart();
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() - 1);
+		c.resume();
+		idleUntil(() -> count(lv) == 1);
 	}
 
 	@Test public void acceptingAWithdrawnRequestFailsAndKeepsIt() throws Exception {

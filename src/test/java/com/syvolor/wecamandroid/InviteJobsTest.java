@@ -31,10 +31,13 @@ import com.garlador.nordavik.R;
 import com.garlador.nordavik.standin.StandInServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.syvolor.wecamandroid.adapter.InviteEmailFriendCursorAdapter;
 import com.syvolor.wecamandroid.constant.IAppConstant;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,16 +50,22 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class InviteJobsTest extends JobTest {
-	/** The device's address book: contacts with an email. */
+	/** The device's address book: contacts with an email, one data row each, whose row id is not the contact id. */
 	public static class Contacts extends ContentProvider {
 		public boolean onCreate() {
 			return true;
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] {1, "Lia Park", "lia@example.com", null});
-			c.addRow(new Object[] {2, "Zed Test", "zed@example.com", null});
+			String[] cols = projection != null ? projection : new String[] {"_id", "contact_id", "display_name", "data1", "photo_uri"};
+			MatrixCursor c = new MatrixCursor(cols);
+			for (Map<String, Object> r : List.of(Map.<String, Object>of("_id", 11, "contact_id", 1, "display_name", "Lia Park", "data1", "lia@example.com"),
+					Map.<String, Object>of("_id", 12, "contact_id", 2, "display_name", "Zed Test", "data1", "zed@example.com"))) {
+				if (!selection.startsWith("contact_id") || args[0].equals("" + r.get("contact_id"))) {
+					MatrixCursor.RowBuilder b = c.newRow();
+					for (String col : cols) b.add(r.get(col));
+				}
+			}
 			return c;
 		}
 
@@ -143,7 +152,13 @@ public class InviteJobsTest extends JobTest {
 		InviteFriendsActivity inv = inviteScreen(loginThroughApp("ann@example.com", "secret1"), 0);
 		final ListView lv = inv.findViewById(R.id.activity_friend_list_friends_list);
 		idleUntil(() -> rows(lv) == 50);
+		press(AlertDialog.BUTTON_NEGATIVE);
+		lv.setSelection(49);
+		idle();
+		idleUntil(() -> rows(lv) == 53);
+		lv.setSelection(0);
 		press(AlertDialog.BUTTON_POSITIVE);
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() - 1);
 		idleUntil(() -> rows(lv) == 50);
 		assertEquals(0, api("inviteUsers", cred(ann)).getAsJsonObject("rs").get("rfshSt").getAsInt());
 		lv.setSelection(49);
@@ -200,6 +215,11 @@ public class InviteJobsTest extends JobTest {
 
 		email.setText("new@example.com");
 		email.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		email.setText("");
+		click(inv, R.id.inviteAll);
+		idleUntil(() -> "Invitation could not send.".equals(ShadowToast.getTextOfLatestToast()));
+		email.setText("new@example.com");
+		email.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		row(lv, "Zed Test").findViewById(R.id.invite_friend_friend_bulk_invitation_checkbox).performClick();
 		assertEquals("Invite (1)", text(inv, R.id.inviteAll));
 		click(inv, R.id.inviteAll);
@@ -207,5 +227,19 @@ public class InviteJobsTest extends JobTest {
 		assertEquals("Invitations sent.", ShadowToast.getTextOfLatestToast());
 		assertTrue(StandInServer.lastMail("new@example.com").startsWith("ann Test invites you"));
 		assertEquals("ann Test wants to be your friend", lastNote(zed));
+	}
+
+	@Test public void everyDeviceContactIsInvitedWhenAllAreSelected() throws Exception {
+		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		InviteEmailFriendsActivity inv = inviteScreen(loginThroughApp("ann@example.com", "secret1"), 1);
+		press(AlertDialog.BUTTON_NEGATIVE);
+		ListView lv = inv.findViewById(R.id.activity_friend_list_friends_list);
+		idle();
+		row(lv, "Zed Test");
+		((InviteEmailFriendCursorAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).setAllSelected(true);
+		click(inv, R.id.inviteAll);
+		assertEquals(FriendsActivity.class.getName(), nextStarted(inv).getComponent().getClassName());
+		assertTrue(StandInServer.lastMail("lia@example.com").startsWith("ann Test invites you"));
+		assertTrue(StandInServer.lastMail("zed@example.com").startsWith("ann Test invites you"));
 	}
 }

@@ -387,6 +387,18 @@ public class FriendsJobsTest extends JobTest {
 		assertNull(FriendDao.getInstance().getFriendBasedOnUID("" + id(bob), home[0]));
 	}
 
+	@Test public void notificationsReloadWhenTheScreenComesBack() throws Exception {
+		loginThroughApp("ann@example.com", "secret1");
+		api("addFriend", cred(user("Bob")) + "&toUid=" + id(login("ann@example.com", "secret1")));
+		ActivityController<NotificationsActivity> c = Robolectric.buildActivity(NotificationsActivity.class).setup();
+		final ListView lv = c.get().findViewById(R.id.activity_notificatios_list);
+		idleUntil(() -> count(lv) == 1);
+		c.pause().stop().restart();
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() - 1);
+		c.resume();
+		idleUntil(() -> count(lv) == 1);
+	}
+
 	@Test public void acceptingAWithdrawnRequestFailsAndKeepsIt() throws Exception {
 		loginThroughApp("ann@example.com", "secret1");
 		JsonObject ann = login("ann@example.com", "secret1"), bob = user("Bob");

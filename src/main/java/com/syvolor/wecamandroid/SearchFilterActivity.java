@@ -332,6 +332,7 @@ public class SearchFilterActivity extends NordaVikBaseActivity {
 		case R.id.activity_search_filter_location_cross_button:
 			locationEditText.setText("");
 			locationCrossButton.setVisibility(View.GONE);
+			pKeeper.setUserLocation_Search("");
 			break;
 		case R.id.activity_search_filter_relationship_editText:
 			showOptionsListForRelationShips(Utils
@@ -362,6 +363,8 @@ public class SearchFilterActivity extends NordaVikBaseActivity {
 		genderAllButtonTextView.setSelected(true);
 		femaleButtonTextView.setSelected(false);
 		maleButtonTextView.setSelected(false);
+		pKeeper.setUserGender_Search(genderAllButtonTextView.getText()
+				.toString());
 
 		// Only the on-screen thumbs are reset here; the saved range indices are written only by
 		// the range bar listener.
@@ -369,11 +372,14 @@ public class SearchFilterActivity extends NordaVikBaseActivity {
 
 		locationEditText.setText("");
 		locationCrossButton.setVisibility(View.GONE);
+		pKeeper.setUserLocation_Search("");
 
 		relationShipEditText.setText(getString(R.string.all_text));
 		interestedInEditText.setText(getString(R.string.all_text));
 		selectedPositionRelationship = 0;
 		selectedPositionInterestedIn = 0;
+		pKeeper.setUserRelationshipStatus_Search(getString(R.string.all_text));
+		pKeeper.setUserInterest_Search(getString(R.string.all_text));
 
 	}
 

@@ -156,6 +156,9 @@ public class SearchFilterFriendActivity extends NordaVikBaseActivity {
 		showProgressBar();
 		next = 0;
 		friends.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		callSearchFilterApi();
 		next = 1;
 	}

@@ -172,6 +172,7 @@ public class DiscoveryJobsTest extends JobTest {
 		for (int i = 0; i < chips.getChildCount(); i++)
 			if (((TextView) chips.getChildAt(i).findViewById(R.id.tag_text)).getText().toString().equals("Oslo")) chips.getChildAt(i).performClick();
 		assertEquals(5, chips.getChildCount());
+		assertEquals(0, ((AdapterView<?>) r.findViewById(R.id.activity_friend_list_search_filter_friends_list)).getCount());
 		idleUntil(() -> names(r, R.id.activity_friend_list_search_filter_friends_list).size() == 2);
 		assertEquals("[Ann Dale, Bea Dale]", names(r, R.id.activity_friend_list_search_filter_friends_list).toString());
 	}
@@ -192,6 +193,16 @@ public class DiscoveryJobsTest extends JobTest {
 		final SearchFilterFriendActivity r = follow(nextStarted(again));
 		idleUntil(() -> names(r, R.id.activity_friend_list_search_filter_friends_list).size() > 0);
 		assertEquals("[Ann Dale]", names(r, R.id.activity_friend_list_search_filter_friends_list).toString());
+		pick(again, R.id.activity_search_filter_relationship_editText, 1);
+		type(again, R.id.activity_search_filter_location_editText, "Oslo");
+		again.checkIfLocationIsSelected("Oslo");
+		click(again, R.id.activity_search_filter_location_cross_button);
+		SearchFilterActivity third = launch(SearchFilterActivity.class);
+		assertEquals("", ((TextView) third.findViewById(R.id.activity_search_filter_location_editText)).getText().toString());
+		click(third, R.id.activity_search_filter_clear_button);
+		SearchFilterActivity cleared = launch(SearchFilterActivity.class);
+		assertTrue(cleared.findViewById(R.id.activity_search_filter_gender_all_radioButton).isSelected());
+		assertEquals(cleared.getString(R.string.all_text), ((TextView) cleared.findViewById(R.id.activity_search_filter_relationship_editText)).getText().toString());
 	}
 
 	@Test

@@ -71,7 +71,7 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
     private NordaVikApiClient caller;
     /**
      * 1-based offset of the first record in the next near-me page. It grows by 1000 for each full
-     * page.
+     * page and goes back to 1 for each new visible region.
      */
     private int next = 1;
     private Handler nearMeCallHandler;
@@ -256,12 +256,12 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
 
     /**
      * A stored location with either coordinate exactly 0.0 counts as unset. If a fresh location is
-     * already held, it is saved and shown. Otherwise one is requested, and on success this method
-     * runs again and takes the first branch.
+     * already held, it is saved and shown instead of the stored one. Otherwise one is requested, and
+     * on success this method runs again and takes the first branch.
      */
     private void showUserOnMap() {
         final Location lastLocation = keeper.getUserLocationInLatLng();
-        if (lastLocation.getLatitude() == 0.0
+        if (location != null || lastLocation.getLatitude() == 0.0
                 || lastLocation.getLongitude() == 0.0) {
         } else {
             setCurrentLocation(keeper.getUserLocationInLatLng());
@@ -470,8 +470,7 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
                     // Zoom bands are: below 7 dots, 7 to under 13 pins, 13 and above images. Each
                     // flag being true means that band may still be switched to. After a switch,
                     // only the current band's flag is false, so markers are restyled once per band
-                    // change, not on every camera move. At exactly 7.0 no branch matches and the
-                    // current style stays.
+                    // change, not on every camera move.
                     if (camZoomLevel < 7.0f && isCamZoomForDots == true) {
                         isCamZoomForDots = false;
                         isCamZoomForPins = true;
@@ -479,7 +478,7 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
                         showDotMarkersOnMap();
                     }
 
-                    else if (camZoomLevel > 7.0f && camZoomLevel < 13.0f
+                    else if (camZoomLevel >= 7.0f && camZoomLevel < 13.0f
                             && isCamZoomForPins == true) {
                         isCamZoomForDots = true;
                         isCamZoomForPins = false;
@@ -631,6 +630,7 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
             nearMeCallHandler.postDelayed(new Runnable() {
 
                 public void run() {
+                    next = 1;
                     callNearMeApi();
                     nearMeCallHandler = null;
                 }
@@ -669,7 +669,7 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
             if (camZoomLevel < 7.0f) {
                 markers.put(createMarkerAsDots(friend), friend);
 
-            } else if (camZoomLevel > 7.0f && camZoomLevel < 13.0f) {
+            } else if (camZoomLevel >= 7.0f && camZoomLevel < 13.0f) {
                 markers.put(createMarkerAsPins(friend), friend);
 
             } else if (camZoomLevel >= 13.0f) {

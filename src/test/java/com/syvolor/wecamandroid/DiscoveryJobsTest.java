@@ -40,6 +40,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 public class DiscoveryJobsTest extends JobTest {
 
@@ -234,11 +237,13 @@ public class DiscoveryJobsTest extends JobTest {
 		idleUntil(() -> names(g, R.id.activity_near_me_gridView).size() == 2);
 		click(g, R.id.activity_near_me_map_button);
 		NearMeMapActivity m = follow(nextStarted(g));
+		Shadows.shadowOf((LocationManager) m.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
 		press(DialogInterface.BUTTON_POSITIVE);
 		fix(59.91, 10.75);
 		final GoogleMap map = map(m, R.id.activity_near_me_map);
 		runUntil(() -> positions(map).contains("59.911"));
 		assertEquals("[59.910,10.750, 59.911,10.751]", positions(map));
+		assertEquals(1L, map.getMarkers().stream().filter(k -> k.getPosition().latitude == 59.91).count());
 		assertTrue(NordaVikBaseActivity.keeper.isLocationEnabled());
 		assertEquals(59.91, latSeenBy(bob), 0);
 		map.clickInfoWindow(markerAt(map, 59.911));
@@ -246,10 +251,13 @@ public class DiscoveryJobsTest extends JobTest {
 		assertEquals("Bob Dale", ((Friend) profile.getParcelableExtra("friend")).getNm());
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(60.8, 11.07), 15));
 		runUntil(() -> positions(map).contains("60.800"));
+		shareAt(person("Dan", "Male", 25, "Oslo", 0, 0), 62.0, 12.0);
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(62.0, 12.0), 7));
+		runUntil(() -> positions(map).contains("62.000"));
 		click(m, R.id.activity_near_me_list_button);
 		final NearMeListActivity l = follow(nextStarted(m));
-		idleUntil(() -> names(l, R.id.activity_near_me_friends_list).size() == 2);
-		assertEquals("[Bob Dale, Cat Dale]", names(l, R.id.activity_near_me_friends_list).toString());
+		idleUntil(() -> names(l, R.id.activity_near_me_friends_list).size() == 3);
+		assertEquals("[Bob Dale, Cat Dale, Dan Dale]", names(l, R.id.activity_near_me_friends_list).toString());
 		click(f, R.id.layout_footer_near_me_button);
 		assertEquals(NearMeListActivity.class.getName(), started(f));
 	}
@@ -289,6 +297,30 @@ public class DiscoveryJobsTest extends JobTest {
 		final GoogleMap again = map(m, R.id.activity_near_me_map);
 		runUntil(() -> positions(again).contains("59.909"));
 		assertEquals("[59.909,10.749, 59.910,10.750]", positions(again));
+	}
+
+	@Test
+	public void nearMeMapAsksANewRegionFromItsFirstPage() throws Exception {
+		FriendsActivity f = loginThroughApp("me@example.com", "secret1");
+		// A full page of 1000 people in one region (the server is asked from several threads, for speed).
+		List<Callable<Object>> people = new ArrayList<Callable<Object>>();
+		for (int i = 0; i < 1000; i++) {
+			final int n = i;
+			people.add(() -> { shareAt(person("P" + n, "Male", 25, "Oslo", 0, 0), 40 + n / 1000.0, 0); return null; });
+		}
+		ExecutorService threads = Executors.newFixedThreadPool(16);
+		for (Future<Object> added : threads.invokeAll(people)) added.get();
+		threads.shutdown();
+		shareAt(person("Dan", "Male", 25, "Oslo", 0, 0), 20.0, 50.0);
+		click(f, R.id.layout_header_map_imageview);
+		fix(59.91, 10.75);
+		final GoogleMap map = map(launch(NearMeMapActivity.class), R.id.activity_near_me_map);
+		// The screen's own location request ends (after 2 s at most) and moves the camera first.
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.5, 0), 5));
+		runUntil(() -> map.getMarkers().size() > 1000);
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(20.0, 50.0), 5));
+		runUntil(() -> positions(map).contains("20.000,50.000"));
 	}
 
 	@Test

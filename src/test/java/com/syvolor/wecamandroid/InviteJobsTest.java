@@ -221,6 +221,9 @@ public class InviteJobsTest extends JobTest {
 		email.setText("new@example.com");
 		email.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		row(lv, "Zed Test").findViewById(R.id.invite_friend_friend_bulk_invitation_checkbox).performClick();
+		// ticking Lia and unticking her again leaves Zed picked
+		row(lv, "Lia Park").findViewById(R.id.invite_friend_friend_bulk_invitation_checkbox).performClick();
+		row(lv, "Lia Park").findViewById(R.id.invite_friend_friend_bulk_invitation_checkbox).performClick();
 		assertEquals(2, ((InviteEmailFriendCursorAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getList().size());
 		assertEquals("Invite (1)", text(inv, R.id.inviteAll));
 		click(inv, R.id.inviteAll);

@@ -242,14 +242,16 @@ public class InviteFriend implements Parcelable {
 		  try{
 		  InviteFriend compareFriend = (InviteFriend)o;
 		  // This object's own isWCUser decides which key is compared: wcId for app users, or
-		  // snType and snId for the rest.
+		  // snType, snId and the device contact's pid for the rest.
 		  if(isWCUser){
 			  if(this.wcId==compareFriend.wcId){
 				  returnvalue=true;
 			  }
 		  }else{
-			  // The null check lets two rows with null snId and the same snType compare equal.
-			  if(this.snType == compareFriend.snType && (this.snId == null ? compareFriend.snId == null : this.snId.equals(compareFriend.snId))){
+			  // The null checks let two social rows (no pid) with null snId and the same snType
+			  // compare equal; device contacts (no snId) are told apart by their pid.
+			  if(this.snType == compareFriend.snType && (this.snId == null ? compareFriend.snId == null : this.snId.equals(compareFriend.snId))
+					  && (this.pid == null ? compareFriend.pid == null : this.pid.equals(compareFriend.pid))){
 				  returnvalue=true;
 			  }
 		  }

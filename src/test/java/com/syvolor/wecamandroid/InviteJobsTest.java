@@ -159,7 +159,7 @@ public class InviteJobsTest extends JobTest {
 		lv.setSelection(0);
 		press(AlertDialog.BUTTON_POSITIVE);
 		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() - 1);
-		idleUntil(() -> rows(lv) == 50);
+		idleUntil(() -> rows(lv) >= 50);
 		assertEquals(0, api("inviteUsers", cred(ann)).getAsJsonObject("rs").get("rfshSt").getAsInt());
 		lv.setSelection(49);
 		idle();
@@ -181,7 +181,7 @@ public class InviteJobsTest extends JobTest {
 		Intent fb = Shadows.shadowOf(inv).getNextStartedActivityForResult().intent;
 		assertEquals(Uri.parse("https://fb.me/YOUR_APP_LINK_ID"), fb.getData());
 		Shadows.shadowOf(inv).receiveResult(fb, Activity.RESULT_OK, null);
-		idleUntil(() -> requestStatus(ann, "Fay") == 0);
+		idleUntil(() -> requestStatus(ann, "Fay") == 0 && text(inv, R.id.inviteAll).equals("Select"));
 
 		row(lv, "Gus").performClick();
 		click(inv, R.id.inviteAll);

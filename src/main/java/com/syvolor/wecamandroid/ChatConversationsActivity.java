@@ -578,10 +578,10 @@ public class ChatConversationsActivity extends NordaVikBaseActivity {
 			break;
 
 		case getActiveRoom:
-			ActiveRoomOutput activeRoom = (ActiveRoomOutput) output;
-			ActiveRoom activeRoom2 = activeRoom.getActiveRoom();
-			if (activeRoom2 != null) {
-				manageGetActiveRoomResponse(activeRoom2);
+			ActiveRoomOutput activeRoomOutput = (ActiveRoomOutput) output;
+			ActiveRoom activeRoom = activeRoomOutput.getActiveRoom();
+			if (activeRoom != null) {
+				manageGetActiveRoomResponse(activeRoom);
 			}
 			break;
 

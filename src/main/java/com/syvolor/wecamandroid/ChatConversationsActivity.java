@@ -604,7 +604,7 @@ public class ChatConversationsActivity extends NordaVikBaseActivity {
 							
 							PushNotificationManager.hashMapNoti.remove(sessionId); // remove from notification list and hide notification
 							NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-							nm.cancel(1); // hide the notification
+							nm.cancel(PushNotificationManager.CHAT_NOTIFICATION_ID); // hide the notification
 							
 						} else {
 						

@@ -364,10 +364,9 @@ public class ChatRecentsActivity extends NordaVikBaseActivity implements
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		CursorLoader cursorLoader = new CursorLoader(this,
+		return new CursorLoader(this,
 				ContentProviderHelper.Uris.URI_CHAT_RECENT, null, "isdel!=2", null,
 				"msgTime DESC");
-		return cursorLoader;
 	}
 
 	@Override

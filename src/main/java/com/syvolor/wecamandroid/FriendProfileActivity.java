@@ -274,10 +274,10 @@ public class FriendProfileActivity extends NordaVikBaseActivity
 	/**
 	 * A null or empty list hides the whole friends-of-friends section.
 	 */
-	private void showFriendsOfFriends(ArrayList<Friend> friendsOfFriendList2) {
-		if(friendsOfFriendList2 != null && friendsOfFriendList2.size() > 0){
+	private void showFriendsOfFriends(ArrayList<Friend> friendsOfFriendList) {
+		if(friendsOfFriendList != null && friendsOfFriendList.size() > 0){
 			friendOfFriendLinearLayout.setVisibility(View.VISIBLE);
-			friendsAdapter = new FriendsOfFriendsAdapter(this, friendsOfFriendList2, imageLoader);
+			friendsAdapter = new FriendsOfFriendsAdapter(this, friendsOfFriendList, imageLoader);
 			horizontalFriendsScrollView.setAdapter(this, friendsAdapter);
 		}else{
 			friendOfFriendLinearLayout.setVisibility(View.GONE);

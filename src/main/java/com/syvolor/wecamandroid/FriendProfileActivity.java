@@ -409,12 +409,12 @@ public class FriendProfileActivity extends NordaVikBaseActivity
 	}
 
 	/** Profile call API */
-	private void callFriendProfileApi(long inviteFriendId) 
+	private void callFriendProfileApi(long friendId) 
 	{
 		showLowerProgressBar();
 		PreferenceKeeper keeper = new PreferenceKeeper(this);
 		// The friend id is sent as a string.
-		ProfileInput input = new ProfileInput(inviteFriendId + "",
+		ProfileInput input = new ProfileInput(friendId + "",
 				keeper.getUserId(), keeper.getToken(), 1,
 				1);
 		ProfileOutput output = new ProfileOutput();

@@ -700,10 +700,10 @@ public class FriendsActivity extends NordaVikBaseActivity {
 	/**
 	 * Takes a dimension resource id, not a raw dp value. The result is cut to an int, not rounded.
 	 */
-	private int convertDpToPixel(int heightProfileHelp) {
+	private int convertDpToPixel(int dimenResId) {
 		Resources r = getResources();
 		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				r.getDimension(heightProfileHelp), r.getDisplayMetrics());
+				r.getDimension(dimenResId), r.getDisplayMetrics());
 		return (int) px;
 	}
 

@@ -81,7 +81,7 @@ public class HelpVideoPlayerActivity extends NordaVikBaseActivity implements
     };
     
     @Override
-    public void apiSuccessResult(int sNo, ApiOutput appOutput, API_NAME apiName) {
+    public void apiSuccessResult(int reqId, ApiOutput appOutput, API_NAME apiName) {
         switch (apiName) {
         case makeCall:
             hideProgressBar();
@@ -127,7 +127,7 @@ public class HelpVideoPlayerActivity extends NordaVikBaseActivity implements
             // Only the "seen" update (sent with its status value as request id) counts the unseen
             // notification as handled: the stored count drops by one, then the screen and the app
             // badge are updated from the new value. A later "deleted" update leaves the count.
-            if (sNo == IAppConstant.HelpVideoStatusUpdateType.seen.getValue()) {
+            if (reqId == IAppConstant.HelpVideoStatusUpdateType.seen.getValue()) {
                 pKeeper.setNotificationCount(pKeeper.getNotificationCount() - 1);
                 setNotificationCount(pKeeper.getNotificationCount());
                 BedgeUtil.bedgeUpdate(this);
@@ -140,7 +140,7 @@ public class HelpVideoPlayerActivity extends NordaVikBaseActivity implements
     }
     
     @Override
-    public void apiFailureResult(int sNo, ErrorObject errorObj, API_NAME apiName) {
+    public void apiFailureResult(int reqId, ErrorObject errorObj, API_NAME apiName) {
         // Runs for every failure, including status updates that never showed the bar.
         hideProgressBar();
         switch (apiName) {

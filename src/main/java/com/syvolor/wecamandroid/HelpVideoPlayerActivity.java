@@ -72,7 +72,7 @@ public class HelpVideoPlayerActivity extends NordaVikBaseActivity implements
                 {
                     if(arrayOfFriendIds[index]==helpFriend.getuId())
                     {
-                        updateCallButton();
+                        updateHelpFriend();
                         return;
                     }
                 }
@@ -220,10 +220,10 @@ public class HelpVideoPlayerActivity extends NordaVikBaseActivity implements
             playAndPauseButton
                 .setBackgroundResource(R.drawable.activity_help_video_play_btn_selector);
         }
-        updateCallButton();
+        updateHelpFriend();
     }
     
-    private void updateCallButton() {
+    private void updateHelpFriend() {
         FriendDao friendDao=FriendDao.getInstance();
         // The lookup is keyed by the uId as a string. If no row is found, the current helpFriend
         // is kept.

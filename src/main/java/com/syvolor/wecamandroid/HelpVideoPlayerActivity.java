@@ -364,7 +364,7 @@ public class HelpVideoPlayerActivity extends NordaVikBaseActivity implements
         
     }
     
-    private void callHelpVideoApi() {
+    private void makeCall() {
         // Pauses only if the video is playing. isPlayMode is not changed here.
         pauseVideo();
         showProgressBar();

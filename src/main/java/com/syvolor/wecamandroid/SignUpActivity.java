@@ -96,13 +96,13 @@ public class SignUpActivity extends NordaVikBaseActivity {
 		hideProgressBar();
 		switch (methodEnum) {
 		case signUp:
-			SignUpOutput output1 = (SignUpOutput) output;
-			if (output1.getAccountSt() == 4) {
+			SignUpOutput signUpOutput = (SignUpOutput) output;
+			if (signUpOutput.getAccountSt() == 4) {
 				startActivityWithClearTop(LoginWelcomeActivity.class);
 
 				mixpanel.track("Account Sign Up", null);
 			} else {
-				showSingleButtonDialog("", output1.getMsg(), getString(R.string.ok), 252);
+				showSingleButtonDialog("", signUpOutput.getMsg(), getString(R.string.ok), 252);
 			}
 			break;
 

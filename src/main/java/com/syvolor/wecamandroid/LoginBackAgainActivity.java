@@ -127,7 +127,7 @@ public class LoginBackAgainActivity extends LoginBaseActivity {
 
     @Override
     public void doFbLogin(LoginResult loginResult) {
-        String facebookId = (new StringBuilder(String.valueOf(loginResult.getAccessToken().getUserId())).append("#fb")).toString();
+        String facebookId = loginResult.getAccessToken().getUserId() + "#fb";
         String accessToken = loginResult.getAccessToken().getToken();
         keeper.setLoggedInMode(IAppConstant.LoginType.facebook);
         showProgressBar();
@@ -136,7 +136,7 @@ public class LoginBackAgainActivity extends LoginBaseActivity {
     }
 
     private void doFbLogin(String fbId, String accessToken) {
-        String facebookId = (new StringBuilder(String.valueOf(fbId)).append("#fb")).toString();
+        String facebookId = fbId + "#fb";
         keeper.setLoggedInMode(IAppConstant.LoginType.facebook);
         showProgressBar();
         LoginInput input = new LoginInput(facebookId, accessToken);
@@ -147,7 +147,7 @@ public class LoginBackAgainActivity extends LoginBaseActivity {
     protected void doTwitterLogin() {
         showProgressBar();
         keeper.setLoggedInMode(IAppConstant.LoginType.twitter);
-        LoginInput input = new LoginInput((new StringBuilder(String.valueOf(mTwitter.token)).append("#twtr")).toString(), mTwitter.token_secret);
+        LoginInput input = new LoginInput(mTwitter.token + "#twtr", mTwitter.token_secret);
         checkLastLoggedInUser(input);
     }
 
@@ -155,7 +155,7 @@ public class LoginBackAgainActivity extends LoginBaseActivity {
     public void doGPlusLogin(String accessToken, String user_id) {
         showProgressBar();
         keeper.setLoggedInMode(IAppConstant.LoginType.googlePlus);
-        LoginInput input = new LoginInput((new StringBuilder(String.valueOf(user_id)).append("#gplus")).toString(), accessToken);
+        LoginInput input = new LoginInput(user_id + "#gplus", accessToken);
         checkLastLoggedInUser(input);
     }
 

@@ -26,6 +26,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
@@ -496,7 +497,7 @@ public class UserProfileActivity extends NordaVikBaseActivity {
 										.getCheckedItemPosition();
 								// The field text changes at once. On failure it is restored from
 								// the stored interest.
-								if (selectedPositionInterestedIn != -1) {
+								if (selectedPositionInterestedIn != ListView.INVALID_POSITION) {
 									intrstdInEditText
 											.setText(items[selectedPositionInterestedIn]);
 									UpdateBioInput input = new UpdateBioInput(
@@ -536,7 +537,7 @@ public class UserProfileActivity extends NordaVikBaseActivity {
 								.getListView().getCheckedItemPosition();
 						// Same flow as interested-in: -1 means nothing was checked and nothing is
 						// sent.
-						if (selectedPositionRelationship != -1) {
+						if (selectedPositionRelationship != ListView.INVALID_POSITION) {
 							relsStatusEditText
 									.setText(items[selectedPositionRelationship]);
 							UpdateBioInput input = new UpdateBioInput(

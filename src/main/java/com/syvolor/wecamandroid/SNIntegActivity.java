@@ -487,8 +487,7 @@ public class SNIntegActivity extends NordaVikBaseActivity implements ConnectionC
      * to Google Plus integration.
      */
     public void integrateGooglePlusApi() {
-        IntegrateGooglePlusApiAsyc integrateGPlusAsyc = new IntegrateGooglePlusApiAsyc();
-        integrateGPlusAsyc.execute();
+        new IntegrateGooglePlusApiAsyc().execute();
     }
 
     /**

@@ -165,8 +165,8 @@ public class UsersListActivity extends NordaVikBaseActivity {
 
         switch (type) {
             case searchFilter:
-                ProfileOutput output1 = (ProfileOutput) output;
-                List<Friend> friendList = output1.getUserProfiles();
+                ProfileOutput profileOutput = (ProfileOutput) output;
+                List<Friend> friendList = profileOutput.getUserProfiles();
 
                 if (friendList != null) {
                     if (friendList.size() > 0) {

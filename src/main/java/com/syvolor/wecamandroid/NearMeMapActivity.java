@@ -512,10 +512,10 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
         while (iter.hasNext()) {
 
             Map.Entry<Marker, Friend> pairs = iter.next();
-            Friend friend = (Friend) pairs.getValue();
+            Friend friend = pairs.getValue();
             for (Friend completeListFriend : completeFriendsList) {
                 if (friend.getuId() == completeListFriend.getuId()) {
-                    final Marker marker = (Marker) pairs.getKey();
+                    final Marker marker = pairs.getKey();
                     marker.setInfoWindowAnchor(markerPositionForImage, 0.05f);
                     // The image is requested at 200x200 and then scaled down by getRoundedShape.
                     ImageSize imageSize = new ImageSize(200, 200);
@@ -571,10 +571,10 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
             while (iter.hasNext()) {
 
                 Map.Entry<Marker, Friend> pairs = iter.next();
-                Friend friend = (Friend) pairs.getValue();
+                Friend friend = pairs.getValue();
                 for (Friend completeListFriend : completeFriendsList) {
                     if (friend.getuId() == completeListFriend.getuId()) {
-                        Marker marker = (Marker) pairs.getKey();
+                        Marker marker = pairs.getKey();
                         marker.setInfoWindowAnchor(markerPositionForPins, 0.2f);
                         // Status 0 gets the offline pin, 2 the online pin and 1 the
                         // online-for-friends pin. Any other value keeps the current icon.
@@ -603,10 +603,10 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
         while (iter.hasNext()) {
 
             Map.Entry<Marker, Friend> pairs = iter.next();
-            Friend friend = (Friend) pairs.getValue();
+            Friend friend = pairs.getValue();
             for (Friend completeListFriend : completeFriendsList) {
                 if (friend.getuId() == completeListFriend.getuId()) {
-                    Marker marker = (Marker) pairs.getKey();
+                    Marker marker = pairs.getKey();
                     marker.setInfoWindowAnchor(markerPositionForDots, 0.2f);
                     marker.setIcon(BitmapDescriptorFactory
                             .fromBitmap(dotMarkerBitmap));
@@ -932,10 +932,10 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
             while (iter.hasNext()) {
 
                 Map.Entry<Marker, Friend> pairs = iter.next();
-                Friend friend = (Friend) pairs.getValue();
+                Friend friend = pairs.getValue();
                 for (Friend friendNotShows : usersNotShownOnMap) {
                     if (friend.getuId() == friendNotShows.getuId()) {
-                        Marker marker = (Marker) pairs.getKey();
+                        Marker marker = pairs.getKey();
                         marker.remove();
                         iter.remove();
                         break;

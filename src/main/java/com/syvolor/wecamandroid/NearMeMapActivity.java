@@ -781,8 +781,7 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
                     .fromBitmap(statusOnlineForFriendsBitmap));
         }
 
-        Marker friendMarker = googleMap.addMarker(option);
-        return friendMarker;
+        return googleMap.addMarker(option);
 
     }
 
@@ -799,8 +798,7 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
         option.infoWindowAnchor(markerPositionForDots, 0.2f);
         option.position(position);
         option.icon(BitmapDescriptorFactory.fromBitmap(dotMarkerBitmap));
-        Marker friendMarker = googleMap.addMarker(option);
-        return friendMarker;
+        return googleMap.addMarker(option);
     }
 
     /**

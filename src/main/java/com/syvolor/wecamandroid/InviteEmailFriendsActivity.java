@@ -121,13 +121,12 @@ public class InviteEmailFriendsActivity extends NordaVikBaseActivity {
 		        ContactsContract.CommonDataKinds.Email.DATA,
 		        ContactsContract.CommonDataKinds.Email.PHOTO_URI
 		    };
-		Cursor cur = cr.query(
+		return cr.query(
 				ContactsContract.Data.CONTENT_URI, 
 				projection,   
 				ContactsContract.Data.MIMETYPE + "=?",
 				new String[] { ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE },
 				ContactsContract.Contacts.DISPLAY_NAME+" ASC");
-		return cur;
 	}
 
 	@Override

@@ -366,10 +366,10 @@ public class SearchFilterFriendActivity extends NordaVikBaseActivity {
 	/** Requests a page of users matching the current filters. */
 	private void callSearchFilterApi() {
 		SearchFilterInput input = new SearchFilterInput(
-				Long.valueOf(keeper.getUserId()), keeper.getToken(),
-				Integer.valueOf(next),
-				Integer.valueOf(50),
-				Integer.valueOf(stype), srt, filterText, ageFrom, ageTo, gender,
+				keeper.getUserId(), keeper.getToken(),
+				next,
+				50,
+				stype, srt, filterText, ageFrom, ageTo, gender,
 				interestedIn, relationship, location);
 		caller.get(this, 1, "users", false, input, new ProfileOutput(),
 				API_NAME.searchFilter, true);

@@ -152,8 +152,8 @@ public class NearMeListActivity extends NordaVikBaseActivity {
 	private void callNearMeApi() {
 		NearMeInput input = new NearMeInput(keeper.getUserId(),
 				keeper.getToken(), next, 50, keeper
-						.getUserLocationLatitude().doubleValue(), keeper
-						.getUserLocationLongitude().doubleValue(), 0);
+						.getUserLocationLatitude(), keeper
+						.getUserLocationLongitude(), 0);
 		caller.get(this, 1, "users", false, input, new ProfileOutput(),
 				API_NAME.nearMe, true);
 

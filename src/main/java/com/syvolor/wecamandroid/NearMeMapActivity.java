@@ -649,8 +649,8 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
         // offset of the first record and 1000 is the page size.
         NearMeInput input = new NearMeInput(keeper.getUserId(),
                 keeper.getToken(), next, 1000, keeper
-                        .getUserLocationLatitude().doubleValue(), keeper
-                        .getUserLocationLongitude().doubleValue(), minLat,
+                        .getUserLocationLatitude(), keeper
+                        .getUserLocationLongitude(), minLat,
                 minLng, maxLat, maxLng, 1);
         // Request id 1 marks near-me calls. updateLocationOnServer uses 2.
         caller.get(this, 1, "users", false, input, new ProfileOutput(),

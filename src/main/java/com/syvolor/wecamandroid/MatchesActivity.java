@@ -151,8 +151,8 @@ public class MatchesActivity extends NordaVikBaseActivity {
 	}
 
 	@Override
-	public void apiSuccessResult(int ftag, ApiOutput output, API_NAME type) {
-		super.apiSuccessResult(ftag, output, type);
+	public void apiSuccessResult(int reqId, ApiOutput output, API_NAME type) {
+		super.apiSuccessResult(reqId, output, type);
 
 		hideProgressBar();
 
@@ -188,8 +188,8 @@ public class MatchesActivity extends NordaVikBaseActivity {
 	}
 
 	@Override
-	public void apiFailureResult(int ftag, ErrorObject error, API_NAME type) {
-		super.apiFailureResult(ftag, error, type);
+	public void apiFailureResult(int reqId, ErrorObject error, API_NAME type) {
+		super.apiFailureResult(reqId, error, type);
 		hideProgressBar();
 
 		switch (type) {

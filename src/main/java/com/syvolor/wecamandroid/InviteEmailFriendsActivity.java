@@ -450,9 +450,9 @@ public class InviteEmailFriendsActivity extends NordaVikBaseActivity {
 
 
 	@Override
-	public void apiFailureResult(int responseCode, ErrorObject error,
+	public void apiFailureResult(int requestedId, ErrorObject error,
 			API_NAME request) {
-		super.apiFailureResult(responseCode, error, request);
+		super.apiFailureResult(requestedId, error, request);
 		hideProgressBar();
 		switch (request) {
 		case inviteFriends:

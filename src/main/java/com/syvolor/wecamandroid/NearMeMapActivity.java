@@ -512,10 +512,10 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
         while (iter.hasNext()) {
 
             Map.Entry<Marker, Friend> pairs = iter.next();
-            Friend friend = (Friend) pairs.getValue();
+            Friend friend = pairs.getValue();
             for (Friend completeListFriend : completeFriendsList) {
                 if (friend.getuId() == completeListFriend.getuId()) {
-                    final Marker marker = (Marker) pairs.getKey();
+                    final Marker marker = pairs.getKey();
                     marker.setInfoWindowAnchor(markerPositionForImage, 0.05f);
                     // The image is requested at 200x200 and then scaled down by getRoundedShape.
                     ImageSize imageSize = new ImageSize(200, 200);
@@ -571,10 +571,10 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
             while (iter.hasNext()) {
 
                 Map.Entry<Marker, Friend> pairs = iter.next();
-                Friend friend = (Friend) pairs.getValue();
+                Friend friend = pairs.getValue();
                 for (Friend completeListFriend : completeFriendsList) {
                     if (friend.getuId() == completeListFriend.getuId()) {
-                        Marker marker = (Marker) pairs.getKey();
+                        Marker marker = pairs.getKey();
                         marker.setInfoWindowAnchor(markerPositionForPins, 0.2f);
                         // Status 0 gets the offline pin, 2 the online pin and 1 the
                         // online-for-friends pin. Any other value keeps the current icon.
@@ -603,10 +603,10 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
         while (iter.hasNext()) {
 
             Map.Entry<Marker, Friend> pairs = iter.next();
-            Friend friend = (Friend) pairs.getValue();
+            Friend friend = pairs.getValue();
             for (Friend completeListFriend : completeFriendsList) {
                 if (friend.getuId() == completeListFriend.getuId()) {
-                    Marker marker = (Marker) pairs.getKey();
+                    Marker marker = pairs.getKey();
                     marker.setInfoWindowAnchor(markerPositionForDots, 0.2f);
                     marker.setIcon(BitmapDescriptorFactory
                             .fromBitmap(dotMarkerBitmap));
@@ -649,8 +649,8 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
         // offset of the first record and 1000 is the page size.
         NearMeInput input = new NearMeInput(keeper.getUserId(),
                 keeper.getToken(), next, 1000, keeper
-                        .getUserLocationLatitude().doubleValue(), keeper
-                        .getUserLocationLongitude().doubleValue(), minLat,
+                        .getUserLocationLatitude(), keeper
+                        .getUserLocationLongitude(), minLat,
                 minLng, maxLat, maxLng, 1);
         // Request id 1 marks near-me calls. updateLocationOnServer uses 2.
         caller.get(this, 1, "users", false, input, new ProfileOutput(),
@@ -781,8 +781,7 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
                     .fromBitmap(statusOnlineForFriendsBitmap));
         }
 
-        Marker friendMarker = googleMap.addMarker(option);
-        return friendMarker;
+        return googleMap.addMarker(option);
 
     }
 
@@ -799,8 +798,7 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
         option.infoWindowAnchor(markerPositionForDots, 0.2f);
         option.position(position);
         option.icon(BitmapDescriptorFactory.fromBitmap(dotMarkerBitmap));
-        Marker friendMarker = googleMap.addMarker(option);
-        return friendMarker;
+        return googleMap.addMarker(option);
     }
 
     /**
@@ -932,10 +930,10 @@ public class NearMeMapActivity extends NordaVikBaseActivity {
             while (iter.hasNext()) {
 
                 Map.Entry<Marker, Friend> pairs = iter.next();
-                Friend friend = (Friend) pairs.getValue();
+                Friend friend = pairs.getValue();
                 for (Friend friendNotShows : usersNotShownOnMap) {
                     if (friend.getuId() == friendNotShows.getuId()) {
-                        Marker marker = (Marker) pairs.getKey();
+                        Marker marker = pairs.getKey();
                         marker.remove();
                         iter.remove();
                         break;

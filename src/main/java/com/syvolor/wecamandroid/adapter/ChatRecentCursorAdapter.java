@@ -189,26 +189,26 @@ public class ChatRecentCursorAdapter extends CursorAdapter {
 
 						Bundle bundle=new Bundle();
 						ViewHolder viewHolder=(ViewHolder)map.get(convertView.getTag());
-						ChatRecent chatReffficf=viewHolder.chatRecent;
+						ChatRecent chatRecent=viewHolder.chatRecent;
 						Friend friend=new Friend();
 						// Long.parseLong throws if the other user's id is not numeric.
-						friend.setuId(Long.parseLong(chatReffficf.getOthrUid()));
-						friend.setNm(chatReffficf.getOthrUsrNm());
-						friend.setImg(chatReffficf.getOthrUimg());
+						friend.setuId(Long.parseLong(chatRecent.getOthrUid()));
+						friend.setNm(chatRecent.getOthrUsrNm());
+						friend.setImg(chatRecent.getOthrUimg());
 						friend.setDob(0L);
 						
 						bundle.putParcelable("friend", friend);
 						bundle.putInt("isFromOrToSide", 1);
-						bundle.putString("otherUsrImgUrl", chatReffficf.getOthrUimg());
-						boolean isDeleted = chatReffficf.getIsdel() == 1 ? true
+						bundle.putString("otherUsrImgUrl", chatRecent.getOthrUimg());
+						boolean isDeleted = chatRecent.getIsdel() == 1 ? true
 									: false;
-						bundle.putString("otherUsrName", chatReffficf.getOthrUsrNm());
-						int nwCnt = chatReffficf.getNwcnt();
+						bundle.putString("otherUsrName", chatRecent.getOthrUsrNm());
+						int nwCnt = chatRecent.getNwcnt();
 						bundle.putInt("nwCnt", nwCnt);
 						bundle.putBoolean("isChatDeleted", isDeleted);
-						bundle.putLong("otherUserId", Long.parseLong(chatReffficf.getOthrUid()));
-						bundle.putString("sId", chatReffficf.getRoomId());
-						PushNotificationManager.hashMapNoti.remove(chatReffficf
+						bundle.putLong("otherUserId", Long.parseLong(chatRecent.getOthrUid()));
+						bundle.putString("sId", chatRecent.getRoomId());
+						PushNotificationManager.hashMapNoti.remove(chatRecent
 									.getRoomId());
 						NotificationManager nm = (NotificationManager) activity
 									.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -217,7 +217,7 @@ public class ChatRecentCursorAdapter extends CursorAdapter {
 						activity.startActivity(
 									ChatConversationsActivity.class,
 									bundle);
-						activity.updateChatRecent(chatReffficf);
+						activity.updateChatRecent(chatRecent);
 
 					}
 

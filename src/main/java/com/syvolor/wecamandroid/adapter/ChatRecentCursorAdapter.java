@@ -62,7 +62,7 @@ public class ChatRecentCursorAdapter extends CursorAdapter {
 
 		super(context, c, autoRequery);
 
-		activity = (ChatRecentsActivity) context;
+		activity = context;
 		imageLoader = ImageLoader.getInstance();
 		map = new HashMap<Integer, Object>();
 

@@ -212,8 +212,8 @@ public class ChatRecentCursorAdapter extends CursorAdapter {
 									.getRoomId());
 						NotificationManager nm = (NotificationManager) activity
 									.getSystemService(Context.NOTIFICATION_SERVICE);
-						// Cancels the notification with id 1.
-						nm.cancel(1);
+						// Cancels the chat notification.
+						nm.cancel(PushNotificationManager.CHAT_NOTIFICATION_ID);
 						activity.startActivity(
 									ChatConversationsActivity.class,
 									bundle);

@@ -22,6 +22,7 @@ import com.syvolor.wecamandroid.NordaVikBaseActivity;
 import com.syvolor.wecamandroid.bo.ChatRecent;
 import com.syvolor.wecamandroid.bo.Friend;
 import com.syvolor.wecamandroid.constant.IAppConstant;
+import com.syvolor.wecamandroid.db.NordaVikDBManager.Table_CHAT_RECENT_ColumnPOSITION;
 import com.syvolor.wecamandroid.util.DateUtil;
 import com.syvolor.wecamandroid.util.PreferenceKeeper;
 import com.syvolor.wecamandroid.util.PushNotificationManager;
@@ -337,15 +338,15 @@ public class ChatRecentCursorAdapter extends CursorAdapter {
 
 		ChatRecent chatRecent = new ChatRecent();
 
-		chatRecent.setIsdel(cursor.getInt(9));
-		chatRecent.setMsg(cursor.getString(4));
-		chatRecent.setMsgTime(cursor.getLong(3));
-		chatRecent.setNwcnt(cursor.getInt(5));
-		chatRecent.setOthrUid(cursor.getString(8));
-		chatRecent.setOthrUimg(cursor.getString(6));
-		chatRecent.setOthrUsrNm(cursor.getString(7));
-		chatRecent.setRoomId(cursor.getString(1));
-		chatRecent.setuId(cursor.getLong(2));
+		chatRecent.setIsdel(cursor.getInt(Table_CHAT_RECENT_ColumnPOSITION.IS_DEL));
+		chatRecent.setMsg(cursor.getString(Table_CHAT_RECENT_ColumnPOSITION.MSG));
+		chatRecent.setMsgTime(cursor.getLong(Table_CHAT_RECENT_ColumnPOSITION.MSG_TME));
+		chatRecent.setNwcnt(cursor.getInt(Table_CHAT_RECENT_ColumnPOSITION.NWCNT));
+		chatRecent.setOthrUid(cursor.getString(Table_CHAT_RECENT_ColumnPOSITION.OTHER_UID));
+		chatRecent.setOthrUimg(cursor.getString(Table_CHAT_RECENT_ColumnPOSITION.OTHER_UIMG));
+		chatRecent.setOthrUsrNm(cursor.getString(Table_CHAT_RECENT_ColumnPOSITION.OTHER_USER_NM));
+		chatRecent.setRoomId(cursor.getString(Table_CHAT_RECENT_ColumnPOSITION.RTCSID));
+		chatRecent.setuId(cursor.getLong(Table_CHAT_RECENT_ColumnPOSITION.UID));
 
 		return chatRecent;
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.syvolor.wecamandroid.bo.ChatRecent;
+import com.syvolor.wecamandroid.db.NordaVikDBManager.Table_CHAT_MESSAGE_ColumnPOSITION;
 import com.nordavik.webrtc.android.client.ChatMessage;
 
 import java.util.ArrayList;
@@ -236,13 +237,13 @@ public class ContentProviderHelper {
 		List<ChatMessage> chatMessageBOList = new ArrayList<ChatMessage>();
 		while (cursor.moveToNext()) {
 			ChatMessage chatMessageBO = new ChatMessage();
-			chatMessageBO.setCreated_at(cursor.getLong(2));
-			chatMessageBO.setFrmUid(cursor.getString(5));
-			chatMessageBO.setMessage(cursor.getString(3));
-			chatMessageBO.setRid(cursor.getString(0));
-			chatMessageBO.setSender(cursor.getString(4));
-			chatMessageBO.setSent_at(cursor.getLong(1));
-			chatMessageBO.setType(cursor.getInt(6));
+			chatMessageBO.setCreated_at(cursor.getLong(Table_CHAT_MESSAGE_ColumnPOSITION.CREATED_AT));
+			chatMessageBO.setFrmUid(cursor.getString(Table_CHAT_MESSAGE_ColumnPOSITION.FRM_UID));
+			chatMessageBO.setMessage(cursor.getString(Table_CHAT_MESSAGE_ColumnPOSITION.MESSAGE));
+			chatMessageBO.setRid(cursor.getString(Table_CHAT_MESSAGE_ColumnPOSITION.RTCSID));
+			chatMessageBO.setSender(cursor.getString(Table_CHAT_MESSAGE_ColumnPOSITION.SENDER));
+			chatMessageBO.setSent_at(cursor.getLong(Table_CHAT_MESSAGE_ColumnPOSITION.SENT_AT));
+			chatMessageBO.setType(cursor.getInt(Table_CHAT_MESSAGE_ColumnPOSITION.TYPE));
 			chatMessageBOList.add(chatMessageBO);
 		}
 

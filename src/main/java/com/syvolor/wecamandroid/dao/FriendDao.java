@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.syvolor.wecamandroid.bo.Friend;
 import com.syvolor.wecamandroid.db.NordaVikDBManager;
+import com.syvolor.wecamandroid.db.NordaVikDBManager.Table_Friend_ColumnPosition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,19 +49,19 @@ public class FriendDao {
                     // order: 0 uId, 1 fbId, 2 nm, 3 bio, 4 sx, 5 age, 6 inst, 7 rels, 8 loc, 9
                     // iID, 10 ws, 11 dob, 12 isFriend.
                     Friend friend = new Friend();
-                    friend.setAge(cursor.getInt(5));
-                    friend.setBio(cursor.getString(3));
-                    friend.setFbId(cursor.getString(1));
-                    friend.setImg(cursor.getString(9));
-                    friend.setInst(cursor.getString(6));
-                    friend.setLoc(cursor.getString(8));
-                    friend.setNm(cursor.getString(2));
-                    friend.setRels(cursor.getString(7));
-                    friend.setSx(cursor.getString(4));
-                    friend.setuId(cursor.getInt(0));
-                    friend.setWs(cursor.getInt(10));
-                    friend.setDob(cursor.getLong(11));
-                    friend.setIsFriend(cursor.getInt(12));
+                    friend.setAge(cursor.getInt(Table_Friend_ColumnPosition.COLUMN_KEY_AGE));
+                    friend.setBio(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_BIO));
+                    friend.setFbId(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_FBID));
+                    friend.setImg(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_IID));
+                    friend.setInst(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_INST));
+                    friend.setLoc(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_LOC));
+                    friend.setNm(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_NAME));
+                    friend.setRels(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_RELS));
+                    friend.setSx(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_SEX));
+                    friend.setuId(cursor.getInt(Table_Friend_ColumnPosition.COLUMN_KEY_UID));
+                    friend.setWs(cursor.getInt(Table_Friend_ColumnPosition.COLUMN_KEY_WS));
+                    friend.setDob(cursor.getLong(Table_Friend_ColumnPosition.COLUMN_KEY_DOB));
+                    friend.setIsFriend(cursor.getInt(Table_Friend_ColumnPosition.COLUMN_KEY_IS_FRIEND));
 
                     friends.add(friend);
                 } while (cursor.moveToNext());
@@ -208,14 +209,14 @@ public class FriendDao {
      * Matches on uId, which is column 0, so the position passed here must stay 0.
      */
     public boolean isContactExistInDB(Friend friend, Context context) {
-        return isFriendAvailable("uId", 0, friend.getuId(), context);
+        return isFriendAvailable("uId", Table_Friend_ColumnPosition.COLUMN_KEY_UID, friend.getuId(), context);
     }
 
     /**
      * Looks for a row whose uId is -1.
      */
     public boolean isFriendAvailableForSyncToServer(Context context) {
-        return isFriendAvailable("uId", 0, -1, context);
+        return isFriendAvailable("uId", Table_Friend_ColumnPosition.COLUMN_KEY_UID, -1, context);
     }
 
     /**
@@ -353,19 +354,19 @@ public class FriendDao {
             cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(uID) });
             if (cursor != null && cursor.moveToFirst()) {
                 friend = new Friend();
-                friend.setAge(cursor.getInt(5));
-                friend.setBio(cursor.getString(3));
-                friend.setFbId(cursor.getString(1));
-                friend.setImg(cursor.getString(9));
-                friend.setInst(cursor.getString(6));
-                friend.setLoc(cursor.getString(8));
-                friend.setNm(cursor.getString(2));
-                friend.setRels(cursor.getString(7));
-                friend.setSx(cursor.getString(4));
-                friend.setuId(cursor.getInt(0));
-                friend.setWs(cursor.getInt(10));
-                friend.setDob(cursor.getLong(11));
-                friend.setIsFriend(cursor.getInt(12));
+                friend.setAge(cursor.getInt(Table_Friend_ColumnPosition.COLUMN_KEY_AGE));
+                friend.setBio(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_BIO));
+                friend.setFbId(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_FBID));
+                friend.setImg(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_IID));
+                friend.setInst(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_INST));
+                friend.setLoc(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_LOC));
+                friend.setNm(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_NAME));
+                friend.setRels(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_RELS));
+                friend.setSx(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_SEX));
+                friend.setuId(cursor.getInt(Table_Friend_ColumnPosition.COLUMN_KEY_UID));
+                friend.setWs(cursor.getInt(Table_Friend_ColumnPosition.COLUMN_KEY_WS));
+                friend.setDob(cursor.getLong(Table_Friend_ColumnPosition.COLUMN_KEY_DOB));
+                friend.setIsFriend(cursor.getInt(Table_Friend_ColumnPosition.COLUMN_KEY_IS_FRIEND));
             }
 
         } catch (SQLException e) {
@@ -580,19 +581,19 @@ public class FriendDao {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     Friend friend = new Friend();
-                    friend.setAge(cursor.getInt(5));
-                    friend.setBio(cursor.getString(3));
-                    friend.setFbId(cursor.getString(1));
-                    friend.setImg(cursor.getString(9));
-                    friend.setInst(cursor.getString(6));
-                    friend.setLoc(cursor.getString(8));
-                    friend.setNm(cursor.getString(2));
-                    friend.setRels(cursor.getString(7));
-                    friend.setSx(cursor.getString(4));
-                    friend.setuId(cursor.getInt(0));
-                    friend.setWs(cursor.getInt(10));
-                    friend.setDob(cursor.getLong(11));
-                    friend.setIsFriend(cursor.getInt(12));
+                    friend.setAge(cursor.getInt(Table_Friend_ColumnPosition.COLUMN_KEY_AGE));
+                    friend.setBio(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_BIO));
+                    friend.setFbId(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_FBID));
+                    friend.setImg(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_IID));
+                    friend.setInst(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_INST));
+                    friend.setLoc(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_LOC));
+                    friend.setNm(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_NAME));
+                    friend.setRels(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_RELS));
+                    friend.setSx(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_SEX));
+                    friend.setuId(cursor.getInt(Table_Friend_ColumnPosition.COLUMN_KEY_UID));
+                    friend.setWs(cursor.getInt(Table_Friend_ColumnPosition.COLUMN_KEY_WS));
+                    friend.setDob(cursor.getLong(Table_Friend_ColumnPosition.COLUMN_KEY_DOB));
+                    friend.setIsFriend(cursor.getInt(Table_Friend_ColumnPosition.COLUMN_KEY_IS_FRIEND));
                     friends.add(friend);
                 } while (cursor.moveToNext());
             }
@@ -682,19 +683,19 @@ public class FriendDao {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     Friend friend = new Friend();
-                    friend.setAge(cursor.getInt(5));
-                    friend.setBio(cursor.getString(3));
-                    friend.setFbId(cursor.getString(1));
-                    friend.setImg(cursor.getString(9));
-                    friend.setInst(cursor.getString(6));
-                    friend.setLoc(cursor.getString(8));
-                    friend.setNm(cursor.getString(2));
-                    friend.setRels(cursor.getString(7));
-                    friend.setSx(cursor.getString(4));
-                    friend.setuId(cursor.getInt(0));
-                    friend.setWs(cursor.getInt(10));
-                    friend.setDob(cursor.getLong(11));
-                    friend.setIsFriend(cursor.getInt(12));
+                    friend.setAge(cursor.getInt(Table_Friend_ColumnPosition.COLUMN_KEY_AGE));
+                    friend.setBio(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_BIO));
+                    friend.setFbId(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_FBID));
+                    friend.setImg(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_IID));
+                    friend.setInst(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_INST));
+                    friend.setLoc(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_LOC));
+                    friend.setNm(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_NAME));
+                    friend.setRels(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_RELS));
+                    friend.setSx(cursor.getString(Table_Friend_ColumnPosition.COLUMN_KEY_SEX));
+                    friend.setuId(cursor.getInt(Table_Friend_ColumnPosition.COLUMN_KEY_UID));
+                    friend.setWs(cursor.getInt(Table_Friend_ColumnPosition.COLUMN_KEY_WS));
+                    friend.setDob(cursor.getLong(Table_Friend_ColumnPosition.COLUMN_KEY_DOB));
+                    friend.setIsFriend(cursor.getInt(Table_Friend_ColumnPosition.COLUMN_KEY_IS_FRIEND));
                     friends.add(friend);
                 } while (cursor.moveToNext());
             }

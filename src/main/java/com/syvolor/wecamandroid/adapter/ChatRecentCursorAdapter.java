@@ -310,10 +310,8 @@ public class ChatRecentCursorAdapter extends CursorAdapter {
 
 		LayoutInflater inflator = ((Activity) context).getLayoutInflater();
 
-		View view = inflator
+		return inflator
 				.inflate(R.layout.adapter_chatrecent, parent, false);
-
-		return view;
 	}
 
 	private class ViewHolder {

@@ -74,8 +74,7 @@ public class ContentProviderHelper {
 	 * @return no. of deleted rows
 	 */
 	public int deleteData(Uri uri, String where, String[] selectionArgs) {
-		int result = resolver.delete(uri, where, selectionArgs);
-		return result;
+		return resolver.delete(uri, where, selectionArgs);
 	}
 
 	/**
@@ -178,9 +177,7 @@ public class ContentProviderHelper {
 		// Removes every chat-recent row with this room id. The result is 0 when no row matched.
 		String where = "rtcSid=?";
 		String[] selectionArgs = { roomId };
-		int res = resolver.delete(Uris.URI_CHAT_RECENT, where, selectionArgs);
-
-		return res;
+		return resolver.delete(Uris.URI_CHAT_RECENT, where, selectionArgs);
 	}
 
 	/**
@@ -258,8 +255,7 @@ public class ContentProviderHelper {
 		// The limit is carried in the sort-order string. For example, "sent_at ASC LIMIT 20"
 		// returns the 20 oldest messages after timeStampFrom.
 		String sortOrder = "sent_at ASC LIMIT " + page_size_limit;
-		Cursor cursor = resolver.query(Uris.URI_CHAT_MESSAGE, null, selection, selectionArgs, sortOrder);
-		return cursor;
+		return resolver.query(Uris.URI_CHAT_MESSAGE, null, selection, selectionArgs, sortOrder);
 	}
 
 	/**

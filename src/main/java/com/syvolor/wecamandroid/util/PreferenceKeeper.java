@@ -347,17 +347,13 @@ public class PreferenceKeeper {
 	public Double getUserLocationLatitude() {
 		
 		String latInString = prefs.getString("latitude", "0.0");
-		Double latInDouble = Double.parseDouble(latInString);
-		
-		return latInDouble;
+		return Double.parseDouble(latInString);
 	}
 	
 	public Double getUserLocationLongitude() {
 		
 		String longInString = prefs.getString("longitude", "0.0");
-		Double longInDouble = Double.parseDouble(longInString);
-		
-		return longInDouble;
+		return Double.parseDouble(longInString);
 	}
 	
 	public void setFirstTime(boolean status){
@@ -473,7 +469,7 @@ public class PreferenceKeeper {
 		}.getType();
 		// Gson returns null when nothing is stored, so callers get null rather than an empty list.
 		// The cast works because Gson builds an ArrayList for a List type by default.
-		List<Tag> tagsList = (List<Tag>) gson.fromJson(tagsListInStrings, type);
+		List<Tag> tagsList = gson.fromJson(tagsListInStrings, type);
 
 		return (ArrayList<Tag>) tagsList;
 	}
@@ -489,7 +485,7 @@ public class PreferenceKeeper {
 		}.getType();
 		// As above, this is null when nothing is stored, and the ArrayList cast depends on Gson's
 		// default List implementation.
-		List<SuggestedTags> tagsList = (List<SuggestedTags>) gson.fromJson(tagsListInStrings, type);
+		List<SuggestedTags> tagsList = gson.fromJson(tagsListInStrings, type);
 
 		return (ArrayList<SuggestedTags>) tagsList;
 	}
@@ -558,8 +554,7 @@ public class PreferenceKeeper {
 		Gson gson = new Gson();
 		// The raw JSON string is parsed on every call. Malformed text throws a Gson syntax
 		// exception rather than returning null.
-		TrendingTagsOutput object = gson.fromJson(prefs.getString("trending_data", ""), TrendingTagsOutput.class);
-        return object;
+		return gson.fromJson(prefs.getString("trending_data", ""), TrendingTagsOutput.class);
 	}
 	
 	public void setTagData(String tagData) {
@@ -569,8 +564,7 @@ public class PreferenceKeeper {
 	public GetTagOutput getTagData() {
 		Gson gson = new Gson();
 		// Same as getTrendingData: parsed on each read from the raw string saved by setTagData.
-		GetTagOutput object = gson.fromJson(prefs.getString("tag_data", ""), GetTagOutput.class);
-        return object;
+		return gson.fromJson(prefs.getString("tag_data", ""), GetTagOutput.class);
 	}
 	
 	public void setChatRecentDataCached(boolean status) {

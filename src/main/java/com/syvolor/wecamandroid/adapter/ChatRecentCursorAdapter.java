@@ -22,6 +22,7 @@ import com.syvolor.wecamandroid.NordaVikBaseActivity;
 import com.syvolor.wecamandroid.bo.ChatRecent;
 import com.syvolor.wecamandroid.bo.Friend;
 import com.syvolor.wecamandroid.constant.IAppConstant;
+import com.syvolor.wecamandroid.db.NordaVikDBManager.Table_CHAT_RECENT_ColumnPOSITION;
 import com.syvolor.wecamandroid.util.DateUtil;
 import com.syvolor.wecamandroid.util.PreferenceKeeper;
 import com.syvolor.wecamandroid.util.PushNotificationManager;
@@ -62,7 +63,7 @@ public class ChatRecentCursorAdapter extends CursorAdapter {
 
 		super(context, c, autoRequery);
 
-		activity = (ChatRecentsActivity) context;
+		activity = context;
 		imageLoader = ImageLoader.getInstance();
 		map = new HashMap<Integer, Object>();
 
@@ -189,35 +190,35 @@ public class ChatRecentCursorAdapter extends CursorAdapter {
 
 						Bundle bundle=new Bundle();
 						ViewHolder viewHolder=(ViewHolder)map.get(convertView.getTag());
-						ChatRecent chatReffficf=viewHolder.chatRecent;
+						ChatRecent chatRecent=viewHolder.chatRecent;
 						Friend friend=new Friend();
 						// Long.parseLong throws if the other user's id is not numeric.
-						friend.setuId(Long.parseLong(chatReffficf.getOthrUid()));
-						friend.setNm(chatReffficf.getOthrUsrNm());
-						friend.setImg(chatReffficf.getOthrUimg());
+						friend.setuId(Long.parseLong(chatRecent.getOthrUid()));
+						friend.setNm(chatRecent.getOthrUsrNm());
+						friend.setImg(chatRecent.getOthrUimg());
 						friend.setDob(0L);
 						
 						bundle.putParcelable("friend", friend);
 						bundle.putInt("isFromOrToSide", 1);
-						bundle.putString("otherUsrImgUrl", chatReffficf.getOthrUimg());
-						boolean isDeleted = chatReffficf.getIsdel() == 1 ? true
+						bundle.putString("otherUsrImgUrl", chatRecent.getOthrUimg());
+						boolean isDeleted = chatRecent.getIsdel() == 1 ? true
 									: false;
-						bundle.putString("otherUsrName", chatReffficf.getOthrUsrNm());
-						int nwCnt = chatReffficf.getNwcnt();
+						bundle.putString("otherUsrName", chatRecent.getOthrUsrNm());
+						int nwCnt = chatRecent.getNwcnt();
 						bundle.putInt("nwCnt", nwCnt);
 						bundle.putBoolean("isChatDeleted", isDeleted);
-						bundle.putLong("otherUserId", Long.parseLong(chatReffficf.getOthrUid()));
-						bundle.putString("sId", chatReffficf.getRoomId());
-						PushNotificationManager.hashMapNoti.remove(chatReffficf
+						bundle.putLong("otherUserId", Long.parseLong(chatRecent.getOthrUid()));
+						bundle.putString("sId", chatRecent.getRoomId());
+						PushNotificationManager.hashMapNoti.remove(chatRecent
 									.getRoomId());
 						NotificationManager nm = (NotificationManager) activity
 									.getSystemService(Context.NOTIFICATION_SERVICE);
-						// Cancels the notification with id 1.
-						nm.cancel(1);
+						// Cancels the chat notification.
+						nm.cancel(PushNotificationManager.CHAT_NOTIFICATION_ID);
 						activity.startActivity(
 									ChatConversationsActivity.class,
 									bundle);
-						activity.updateChatRecent(chatReffficf);
+						activity.updateChatRecent(chatRecent);
 
 					}
 
@@ -309,10 +310,8 @@ public class ChatRecentCursorAdapter extends CursorAdapter {
 
 		LayoutInflater inflator = ((Activity) context).getLayoutInflater();
 
-		View view = inflator
+		return inflator
 				.inflate(R.layout.adapter_chatrecent, parent, false);
-
-		return view;
 	}
 
 	private class ViewHolder {
@@ -337,15 +336,15 @@ public class ChatRecentCursorAdapter extends CursorAdapter {
 
 		ChatRecent chatRecent = new ChatRecent();
 
-		chatRecent.setIsdel(cursor.getInt(9));
-		chatRecent.setMsg(cursor.getString(4));
-		chatRecent.setMsgTime(cursor.getLong(3));
-		chatRecent.setNwcnt(cursor.getInt(5));
-		chatRecent.setOthrUid(cursor.getString(8));
-		chatRecent.setOthrUimg(cursor.getString(6));
-		chatRecent.setOthrUsrNm(cursor.getString(7));
-		chatRecent.setRoomId(cursor.getString(1));
-		chatRecent.setuId(cursor.getLong(2));
+		chatRecent.setIsdel(cursor.getInt(Table_CHAT_RECENT_ColumnPOSITION.IS_DEL));
+		chatRecent.setMsg(cursor.getString(Table_CHAT_RECENT_ColumnPOSITION.MSG));
+		chatRecent.setMsgTime(cursor.getLong(Table_CHAT_RECENT_ColumnPOSITION.MSG_TME));
+		chatRecent.setNwcnt(cursor.getInt(Table_CHAT_RECENT_ColumnPOSITION.NWCNT));
+		chatRecent.setOthrUid(cursor.getString(Table_CHAT_RECENT_ColumnPOSITION.OTHER_UID));
+		chatRecent.setOthrUimg(cursor.getString(Table_CHAT_RECENT_ColumnPOSITION.OTHER_UIMG));
+		chatRecent.setOthrUsrNm(cursor.getString(Table_CHAT_RECENT_ColumnPOSITION.OTHER_USER_NM));
+		chatRecent.setRoomId(cursor.getString(Table_CHAT_RECENT_ColumnPOSITION.RTCSID));
+		chatRecent.setuId(cursor.getLong(Table_CHAT_RECENT_ColumnPOSITION.UID));
 
 		return chatRecent;
 

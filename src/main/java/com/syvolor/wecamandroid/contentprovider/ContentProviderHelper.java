@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.syvolor.wecamandroid.bo.ChatRecent;
+import com.syvolor.wecamandroid.db.NordaVikDBManager.Table_CHAT_MESSAGE_ColumnPOSITION;
 import com.nordavik.webrtc.android.client.ChatMessage;
 
 import java.util.ArrayList;
@@ -73,8 +74,7 @@ public class ContentProviderHelper {
 	 * @return no. of deleted rows
 	 */
 	public int deleteData(Uri uri, String where, String[] selectionArgs) {
-		int result = resolver.delete(uri, where, selectionArgs);
-		return result;
+		return resolver.delete(uri, where, selectionArgs);
 	}
 
 	/**
@@ -177,9 +177,7 @@ public class ContentProviderHelper {
 		// Removes every chat-recent row with this room id. The result is 0 when no row matched.
 		String where = "rtcSid=?";
 		String[] selectionArgs = { roomId };
-		int res = resolver.delete(Uris.URI_CHAT_RECENT, where, selectionArgs);
-
-		return res;
+		return resolver.delete(Uris.URI_CHAT_RECENT, where, selectionArgs);
 	}
 
 	/**
@@ -236,13 +234,13 @@ public class ContentProviderHelper {
 		List<ChatMessage> chatMessageBOList = new ArrayList<ChatMessage>();
 		while (cursor.moveToNext()) {
 			ChatMessage chatMessageBO = new ChatMessage();
-			chatMessageBO.setCreated_at(cursor.getLong(2));
-			chatMessageBO.setFrmUid(cursor.getString(5));
-			chatMessageBO.setMessage(cursor.getString(3));
-			chatMessageBO.setRid(cursor.getString(0));
-			chatMessageBO.setSender(cursor.getString(4));
-			chatMessageBO.setSent_at(cursor.getLong(1));
-			chatMessageBO.setType(cursor.getInt(6));
+			chatMessageBO.setCreated_at(cursor.getLong(Table_CHAT_MESSAGE_ColumnPOSITION.CREATED_AT));
+			chatMessageBO.setFrmUid(cursor.getString(Table_CHAT_MESSAGE_ColumnPOSITION.FRM_UID));
+			chatMessageBO.setMessage(cursor.getString(Table_CHAT_MESSAGE_ColumnPOSITION.MESSAGE));
+			chatMessageBO.setRid(cursor.getString(Table_CHAT_MESSAGE_ColumnPOSITION.RTCSID));
+			chatMessageBO.setSender(cursor.getString(Table_CHAT_MESSAGE_ColumnPOSITION.SENDER));
+			chatMessageBO.setSent_at(cursor.getLong(Table_CHAT_MESSAGE_ColumnPOSITION.SENT_AT));
+			chatMessageBO.setType(cursor.getInt(Table_CHAT_MESSAGE_ColumnPOSITION.TYPE));
 			chatMessageBOList.add(chatMessageBO);
 		}
 
@@ -257,8 +255,7 @@ public class ContentProviderHelper {
 		// The limit is carried in the sort-order string. For example, "sent_at ASC LIMIT 20"
 		// returns the 20 oldest messages after timeStampFrom.
 		String sortOrder = "sent_at ASC LIMIT " + page_size_limit;
-		Cursor cursor = resolver.query(Uris.URI_CHAT_MESSAGE, null, selection, selectionArgs, sortOrder);
-		return cursor;
+		return resolver.query(Uris.URI_CHAT_MESSAGE, null, selection, selectionArgs, sortOrder);
 	}
 
 	/**

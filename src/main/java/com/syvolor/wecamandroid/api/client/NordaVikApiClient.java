@@ -75,7 +75,7 @@ public class NordaVikApiClient
 	private void getMethodWithCache(final NordaVikBaseActivity nordaVikBaseActivity,final int requestId,String url,ApiInput requestApiInput,ApiOutput responseApiOutput,final API_NAME type)
 	{
 		final NordaVikJsonResponseHandler nordaVikJsonResponseHandler = new NordaVikJsonResponseHandler(requestId, nordaVikBaseActivity.getBaseApiResponseHandler(), type);
-		DefaultRestClientImpl defaultRestClientImpl = (DefaultRestClientImpl) RestClientFactory.getClient();
+		DefaultRestClientImpl defaultRestClientImpl = RestClientFactory.getClient();
 		defaultRestClientImpl.getAsync(new ContextAwareAPIDelegate<ApiOutput>(nordaVikBaseActivity, ApiOutput.class, RequestCache.LoadPolicy.NETWORK_ENABLED)
 		{	
 			@Override
@@ -98,7 +98,7 @@ public class NordaVikApiClient
 	private void getMethodWithoutCache(final NordaVikBaseActivity nordaVikBaseActivity,final int requestId,String url,ApiInput requestApiInput,ApiOutput responseApiOutput,final API_NAME type)
 	{
 		final NordaVikJsonResponseHandler nordaVikJsonResponseHandler = new NordaVikJsonResponseHandler(requestId, nordaVikBaseActivity.getBaseApiResponseHandler(), type);
-		DefaultRestClientImpl defaultRestClientImpl = (DefaultRestClientImpl) RestClientFactory.getClient();
+		DefaultRestClientImpl defaultRestClientImpl = RestClientFactory.getClient();
 		defaultRestClientImpl.getAsync(new ContextAwareAPIDelegate<ApiOutput>(nordaVikBaseActivity, ApiOutput.class)
 		{	
 			@Override
@@ -188,7 +188,7 @@ public class NordaVikApiClient
 	private void postMethodWithoutCache(final NordaVikBaseActivity nordaVikBaseActivity,final int requestId,String fullUrl,ApiInput requestApiInput,ApiOutput responseApiOutput,final API_NAME type)
 	{
 		final NordaVikJsonResponseHandler nordaVikJsonResponseHandler = new NordaVikJsonResponseHandler(requestId, nordaVikBaseActivity.getBaseApiResponseHandler(), type);
-		DefaultRestClientImpl defaultRestClientImpl = (DefaultRestClientImpl) RestClientFactory.getClient();
+		DefaultRestClientImpl defaultRestClientImpl = RestClientFactory.getClient();
 		defaultRestClientImpl.postAsync(new ContextAwareAPIDelegate<ApiOutput>(nordaVikBaseActivity, ApiOutput.class)
 		{
 			@Override
@@ -223,7 +223,7 @@ public class NordaVikApiClient
 	private void postMethodWithCache(final NordaVikBaseActivity nordaVikBaseActivity,final int requestId,String fullUrl,ApiInput requestApiInput,ApiOutput responseApiOutput,final API_NAME type)
 	{
 		final NordaVikJsonResponseHandler nordaVikJsonResponseHandler = new NordaVikJsonResponseHandler(requestId, nordaVikBaseActivity.getBaseApiResponseHandler(), type);
-		DefaultRestClientImpl defaultRestClientImpl = (DefaultRestClientImpl) RestClientFactory.getClient();
+		DefaultRestClientImpl defaultRestClientImpl = RestClientFactory.getClient();
 		defaultRestClientImpl.postAsync(new ContextAwareAPIDelegate<ApiOutput>(nordaVikBaseActivity, ApiOutput.class, RequestCache.LoadPolicy.NEVER)
 		{	
 			@Override
@@ -264,7 +264,7 @@ public class NordaVikApiClient
 
 	private void performMultipartPostRequest(final NordaVikBaseActivity nordaVikBaseActivity,final int requestId,String url,ApiInput requestApiInput,File file,ApiOutput responseApiOutput, final API_NAME type, final NordaVikJsonResponseHandler nordaVikJsonResponseHandler)
 	{
-		DefaultRestClientImpl defaultRestClientImpl = (DefaultRestClientImpl) RestClientFactory.getClient();
+		DefaultRestClientImpl defaultRestClientImpl = RestClientFactory.getClient();
 		defaultRestClientImpl.postAsync(new ContextAwareAPIDelegate<ApiOutput>(nordaVikBaseActivity, ApiOutput.class)
 		{
 			@Override
@@ -294,7 +294,7 @@ public class NordaVikApiClient
 		
 		Log.e("################### url:-", url);
 		
-		final DefaultRestClientImpl defaultRestClientImpl = (DefaultRestClientImpl) RestClientFactory.getClient();
+		final DefaultRestClientImpl defaultRestClientImpl = RestClientFactory.getClient();
 		defaultRestClientImpl.getAsync(new ContextAwareAPIDelegate<ApiOutput>(service, ApiOutput.class)
 		{	
 			@Override
@@ -318,7 +318,7 @@ public class NordaVikApiClient
 	public void get(final String url,final SyncDbService syncDbService)
 	{
 		Log.e("################### url:-", url);
-		final DefaultRestClientImpl defaultRestClientImpl = (DefaultRestClientImpl) RestClientFactory.getClient();
+		final DefaultRestClientImpl defaultRestClientImpl = RestClientFactory.getClient();
 		defaultRestClientImpl.getAsync(new ContextAwareAPIDelegate<ApiOutput>(syncDbService, ApiOutput.class)
 		{	
 			@Override
@@ -342,7 +342,7 @@ public class NordaVikApiClient
 	
 	public void shareUserLocation(final LocationTrackerService locationTrackerService,String url, ApiInput requestApiInput, ApiOutput responseApiOutput)
 	{
-		final DefaultRestClientImpl defaultRestClientImpl = (DefaultRestClientImpl) RestClientFactory.getClient();
+		final DefaultRestClientImpl defaultRestClientImpl = RestClientFactory.getClient();
 		defaultRestClientImpl.getAsync(new ContextAwareAPIDelegate<ApiOutput>(locationTrackerService, ApiOutput.class) 
 		{	
 			@Override

@@ -53,8 +53,8 @@ import org.json.JSONObject;
 public class NordaVikJsonResponseHandler {
 	private final NordaVikApiResponseHandler nordaVikApiResponseHandler;
 
-	public NordaVikJsonResponseHandler(int requestId, NordaVikApiResponseHandler nordaVikJsonResponseHandler, API_NAME apiName) {
-		this.nordaVikApiResponseHandler = nordaVikJsonResponseHandler;
+	public NordaVikJsonResponseHandler(int requestId, NordaVikApiResponseHandler nordaVikApiResponseHandler, API_NAME apiName) {
+		this.nordaVikApiResponseHandler = nordaVikApiResponseHandler;
 	}
 
 	public void onFailure(Throwable throwable, int requestId, API_NAME apiName) {
@@ -74,15 +74,15 @@ public class NordaVikJsonResponseHandler {
 		// parse the response string into JSON Object
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			String https = jsonObject.getString("st");
+			String status = jsonObject.getString("st");
 
 			// parse the response for error and create output object
-			if (https.equals("1")) {
+			if (status.equals("1")) {
 				// Only status "1" builds an output, and that output may still be null, either when
 				// the api has no case below or when createFromJson rejects the json. The handler's
 				// onSuccess is called with null in both cases, so callers must check it.
 				output = buildOutput(jsonObject, apiName);
-			} else if (https.equals("3")) {
+			} else if (status.equals("3")) {
 				// Status "3" and every other non-"1" status are read the same way. Each expects an
 				// "er" object holding string fields "code" and "message".
 				JSONObject error = jsonObject.getJSONObject("er");
@@ -618,8 +618,7 @@ public class NordaVikJsonResponseHandler {
 	}
 
 	private ApiOutput buildRemoveTagRequest(JSONObject json) {
-		ApiOutput removeTagsOutput = new ApiOutput();
-		return removeTagsOutput;
+		return new ApiOutput();
 	}
 
 	/**

@@ -8,16 +8,16 @@ public class ActiveCallReminderOutput extends ApiOutput {
 
 	@Override
 	public boolean createFromJson(JSONObject json) {
-		boolean aCRO = false;
+		boolean isSuccess = false;
 		try {
 			// Reads "st", not "rs". Any int counts as success, because its value isn't checked.
 			status = json.getInt("st");
 	
-			aCRO = true;
+			isSuccess = true;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			aCRO = false;
+			isSuccess = false;
 		}
-		return aCRO;
+		return isSuccess;
 	}
 }

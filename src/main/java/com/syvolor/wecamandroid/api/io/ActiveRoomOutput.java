@@ -21,7 +21,7 @@ public class ActiveRoomOutput extends ApiOutput {
 
 	@Override
 	public boolean createFromJson(JSONObject json) {
-		boolean ARO = false;
+		boolean isSuccess = false;
 		JSONObject rs ;
 		// Preset so that a missing "rs" or a Gson parse failure leaves an empty ActiveRoom rather
 		// than null.
@@ -30,14 +30,14 @@ public class ActiveRoomOutput extends ApiOutput {
 		try {
 			rs = json.getJSONObject("rs");
 			activeRoom = gson.fromJson(rs.toString(),ActiveRoom.class);
-			ARO = true;
+			isSuccess = true;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			ARO = false;
+			isSuccess = false;
 		}
 		
-		return ARO;
+		return isSuccess;
 	}
 
 }

@@ -12,19 +12,19 @@ public class AddTagsOutput extends ApiOutput{
 	@Override
 	public boolean createFromJson(final JSONObject json) {
 
-		boolean ATO = false;
+		boolean isSuccess = false;
 		
 		try {
 			// "rs" must be a number. On failure, tagsId keeps its earlier value, which is 0 for a
 			// new object.
 			tagsId = json.getLong("rs");
-			ATO = true;
+			isSuccess = true;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			ATO = false;
+			isSuccess = false;
 		}
 
-		return ATO;
+		return isSuccess;
 	}
 	public long getTagsId() {
 		return tagsId;

@@ -9,23 +9,23 @@ public class BulkInviteTwitterNordavikOutput extends ApiOutput {
 
 	@Override
 	public boolean createFromJson(JSONObject json) {
-		boolean BCO = false;
+		boolean isSuccess = false;
 		// Success only when "rs" is present and equals 1. A missing, non-int or different value
 		// returns false.
 		if (json.has("rs")) {
 			try {
 				int status = json.getInt("rs");
 				if (status == 1)
-					BCO = true;
+					isSuccess = true;
 				else
-					BCO = false;
+					isSuccess = false;
 			} catch (JSONException e) {
 				e.printStackTrace();
-				BCO = false;
+				isSuccess = false;
 			}
 		} else
-			BCO = false;
-		return BCO;
+			isSuccess = false;
+		return isSuccess;
 	}
 
 }

@@ -12,19 +12,19 @@ public class CallDetailOutput extends ApiOutput  {
 
 	@Override
 	public boolean createFromJson(JSONObject json) {
-		boolean CDO = false;
+		boolean isSuccess = false;
 		// Preset so that a missing "rs" or a Gson failure leaves an empty CallDetail, not null,
 		// for getCallDetail().
 		callDetail = new CallDetail();
 		Gson gson = new Gson();
 		try {
 			callDetail = gson.fromJson(json.getJSONObject("rs").toString(),CallDetail.class);
-			CDO = true;
+			isSuccess = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			CDO = false;
+			isSuccess = false;
 		}
-		return CDO;
+		return isSuccess;
 	}
 
 	public CallDetail getCallDetail() {

@@ -13,19 +13,19 @@ public class CallEndedOutput extends ApiOutput{
 	
 	@Override
 	public boolean createFromJson(JSONObject json) {
-		boolean CEO = false;
+		boolean isSuccess = false;
 		callEnd = new CallEnd();
 		Gson gson = new Gson();
 		try {
 			// "rs" is read as a string and parsed by Gson as CallEnd. On any failure, callEnd
 			// stays the empty instance set above.
 			setCallEnd(gson.fromJson(json.getString("rs").toString(),CallEnd.class));
-			CEO = true;
+			isSuccess = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			CEO = false;
+			isSuccess = false;
 		}
-		return CEO;
+		return isSuccess;
 	}
 
 	public CallEnd getCallEnd() {

@@ -31,8 +31,8 @@ public class CallDetailOutput extends ApiOutput  {
 		return callDetail;
 	}
 
-	public void setCallDetail(CallDetail userProfile) {
-		this.callDetail = userProfile;
+	public void setCallDetail(CallDetail callDetail) {
+		this.callDetail = callDetail;
 	}
 
 

@@ -53,8 +53,8 @@ public class MakeCallOutput extends ApiOutput{
 		return makeCall;
 	}
 
-	public void setMakeCall(MakeCall userProfile) {
-		this.makeCall = userProfile;
+	public void setMakeCall(MakeCall makeCall) {
+		this.makeCall = makeCall;
 	}
 
 	public String getErrorMessage() {

@@ -62,12 +62,12 @@ public class UpdateBioInput extends VersionApiInput {
 		this.nm = name;
 	}
 
-	public String getUserId() {
+	public String getUpdatedBio() {
 		return updatedBio;
 	}
 
-	public void setUserId(String userId) {
-		this.updatedBio = userId;
+	public void setUpdatedBio(String updatedBio) {
+		this.updatedBio = updatedBio;
 	}
 
 	@Override

@@ -8,16 +8,16 @@ public class UpdateBioOutput extends ApiOutput {
 	
 	
 
-	public UpdateBioOutput(String userId){
-		this.updatedBio = userId;
+	public UpdateBioOutput(String updatedBio){
+		this.updatedBio = updatedBio;
 	}
 
-	public String getUserId() {
+	public String getUpdatedBio() {
 		return updatedBio;
 	}
 
-	public void setUserId(String userId) {
-		this.updatedBio = userId;
+	public void setUpdatedBio(String updatedBio) {
+		this.updatedBio = updatedBio;
 	}
 
 	/**

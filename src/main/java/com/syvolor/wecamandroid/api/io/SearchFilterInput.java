@@ -32,7 +32,7 @@ public class SearchFilterInput extends VersionApiInput {
 	public SearchFilterInput(Long userId, String token, Integer next,
 			Integer count, Integer stype, String srt, String text,
 			Integer ageFrom, Integer ageTo, Integer gender,
-			Integer integererestedIn, Integer relationship,String location) {
+			Integer interestedIn, Integer relationship,String location) {
 		super(NordaVikBaseActivity.appVersion);
 		this.userId = userId;
 		this.token = token;
@@ -44,7 +44,7 @@ public class SearchFilterInput extends VersionApiInput {
 		this.ageFrom = ageFrom;
 		this.ageTo = ageTo;
 		this.gender = gender;
-		this.intererestedIn = integererestedIn;
+		this.intererestedIn = interestedIn;
 		this.relationship = relationship;
 		this.location = location;
 	}
@@ -208,13 +208,13 @@ public class SearchFilterInput extends VersionApiInput {
 	}
 
 
-	public Integer getintegererestedIn() {
+	public Integer getInterestedIn() {
 		return intererestedIn;
 	}
 
 
-	public void setintegererestedIn(Integer integererestedIn) {
-		this.intererestedIn = integererestedIn;
+	public void setInterestedIn(Integer interestedIn) {
+		this.intererestedIn = interestedIn;
 	}
 
 

@@ -22,8 +22,7 @@ public class ApiHelper {
 		httpget.setHeader("Accept", "application/x-www-form-urlencoded");
 		httpget.setHeader("Content-Type", "application/json");
 		BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient.execute(httpget);
-		String response = TextHelper.GetText(httpResponse);
-		return response;
+		return TextHelper.GetText(httpResponse);
 	}
 
 	public static String httpPost(String url, String data) throws ClientProtocolException, IOException {
@@ -37,7 +36,6 @@ public class ApiHelper {
 		httppost.setEntity(se);
 		BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient.execute(httppost);
 
-		String response = TextHelper.GetText(httpResponse);
-		return response;
+		return TextHelper.GetText(httpResponse);
 	}
 }

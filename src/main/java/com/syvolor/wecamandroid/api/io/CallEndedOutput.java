@@ -19,7 +19,7 @@ public class CallEndedOutput extends ApiOutput{
 		try {
 			// "rs" is read as a string and parsed by Gson as CallEnd. On any failure, callEnd
 			// stays the empty instance set above.
-			setCallEnd(gson.fromJson(json.getString("rs").toString(),CallEnd.class));
+			setCallEnd(gson.fromJson(json.getString("rs"),CallEnd.class));
 			isSuccess = true;
 		} catch (Exception e) {
 			e.printStackTrace();

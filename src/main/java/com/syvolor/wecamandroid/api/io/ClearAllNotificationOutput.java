@@ -18,7 +18,7 @@ public class ClearAllNotificationOutput extends ApiOutput {
 		boolean isSuccess = true;
 		Gson gson = new Gson();
 		try {
-			setCallEnd(gson.fromJson(jsonObject.getString("rs").toString(),
+			setCallEnd(gson.fromJson(jsonObject.getString("rs"),
 					CallEnd.class));
 		} catch (Exception ex) {
 			ex.printStackTrace();

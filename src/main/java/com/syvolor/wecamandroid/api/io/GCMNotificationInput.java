@@ -76,8 +76,7 @@ public class GCMNotificationInput extends VersionApiInput {
 		requestParams.put("uId", userId + "");
 		requestParams.put("token", getToken());
 
-		String response = requestParams.toString();
-		return response + super.toJSON();
+		return requestParams.toString() + super.toJSON();
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class ProfileOutput extends ApiOutput {
 			}.getType();
 
 			// profile is a list also the rs is an array
-			profile = (List<Friend>) gson.fromJson(res.getJSONArray("rs").toString(), profileType);
+			profile = gson.fromJson(res.getJSONArray("rs").toString(), profileType);
 
 		} catch (Exception e) {
 			e.printStackTrace();

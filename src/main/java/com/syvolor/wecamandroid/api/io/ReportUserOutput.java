@@ -11,9 +11,7 @@ public class ReportUserOutput extends ApiOutput {
 	 */
 	@Override
 	public boolean createFromJson(JSONObject json) {
-		boolean parsed = true;
-
-		return parsed;
+		return true;
 	}
 
 }

@@ -160,7 +160,7 @@ public class SFXConnectionManager implements IEventListener {
             channelListener.onConnected();
         } else {
             Log.e(tag, "trying to connect with SFX");
-            sfxClient.connect(SFX_IP, 9933);
+            sfxClient.connect(SFX_IP, Constants.SMARTFOX_CONSTANTS.PORT);
             retryServerAsync = new RetryServerConnect();
             retryServerAsync.execute();
         }

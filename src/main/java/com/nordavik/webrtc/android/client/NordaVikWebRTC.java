@@ -117,10 +117,10 @@ public class NordaVikWebRTC {
 
             // Type 1 is a config message and type 2 a room message. Any other type is dropped.
             switch (sfxPublicMessage.getType()) {
-                case 1:
+                case SFXPublicMessage.TYPE.WEBRTC:
                     manageConfigMsg(sfxPublicMessage);
                     break;
-                case 2:
+                case SFXPublicMessage.TYPE.ROOM:
                     RoomMessageFunctionsManager.manageReceivedRoomMessage(
                             nordaVikWebRTClistener,
                             sfxPublicMessage.getMsg());

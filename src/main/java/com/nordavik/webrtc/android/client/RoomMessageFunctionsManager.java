@@ -28,7 +28,7 @@ public class RoomMessageFunctionsManager {
 		wsMessageDetail.setType(ChatMessage.TYPE.TYPE_START);
 		
 		SFXPublicMessage sfxPublicMessage = new SFXPublicMessage();
-		sfxPublicMessage.setType(2);
+		sfxPublicMessage.setType(SFXPublicMessage.TYPE.ROOM);
 		sfxPublicMessage.setMsg(wsMessageDetail);
 		sfxPublicMessage.setWebrtc(null);
 		
@@ -43,7 +43,7 @@ public class RoomMessageFunctionsManager {
 		wsMessageDetail.setType(ChatMessage.TYPE.TYPE_STOP);
 		
 		SFXPublicMessage sfxPublicMessage = new SFXPublicMessage();
-		sfxPublicMessage.setType(2);
+		sfxPublicMessage.setType(SFXPublicMessage.TYPE.ROOM);
 		sfxPublicMessage.setMsg(wsMessageDetail);
 		sfxPublicMessage.setWebrtc(null);
 		
@@ -55,7 +55,7 @@ public class RoomMessageFunctionsManager {
 		SFXPublicMessage sfxPublicMessage = new SFXPublicMessage();
 		sfxPublicMessage.setMsg(wsMessageDetail);
 		
-		sfxPublicMessage.setType(2);
+		sfxPublicMessage.setType(SFXPublicMessage.TYPE.ROOM);
 		sfxPublicMessage.setWebrtc(null);
 		
 		return sfxPublicMessage;

@@ -4,13 +4,13 @@ public class NotificationMessagesManager {
 		
 	public void manageAndFwdReceivedNotifMessages(WebRTCListener listener, WSNotif wsNotifMsg){
 		switch(wsNotifMsg.getType()){
-		case 1:
+		case WSNotif.TYPE.ROOM_MSG:
 			listener.onRoomMessageReceived(wsNotifMsg.getWsmd());
 			break;
-		case 2:
+		case WSNotif.TYPE.PUSH:
 			listener.onPushMessageReceived(wsNotifMsg.getPm());
 			break;
-		case 3:
+		case WSNotif.TYPE.ROOM_DEL:
 			listener.onRoomDeleted(wsNotifMsg.getRoomId());
 			break;
 		}

@@ -152,7 +152,7 @@ public class AlgoTokAdapterService extends Service {
 			Log.e(tag, "need to send new chat message");
 			ChatMessage wsMessageDetail = intent
 					.getParcelableExtra("rtc_new_msg");
-			wsMessageDetail.setType(1);
+			wsMessageDetail.setType(ChatMessage.TYPE.CHAT);
 			algoTokAdapter.sendNewMessage(wsMessageDetail);
 
 		}

@@ -327,7 +327,7 @@ public class SFXConnectionManager implements IEventListener {
             }
 
 
-            if (messageType == 1) {
+            if (messageType == ChatMessage.TYPE.CHAT) {
                 if (currentMsg.equalsIgnoreCase("I am in")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("event", "userEnterRoom");

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.garlador.nordavik.R;
 import com.syvolor.wecamandroid.api.client.NordaVik_URLS;
 import com.syvolor.wecamandroid.constant.IAppConstant;
 import com.syvolor.wecamandroid.services.BedgeUtil;
@@ -253,7 +254,7 @@ public class AlgoTokAdapterService extends Service {
 
 	public void playNotificationSound() {
 		try {
-			Uri	notification = Uri.parse("android.resource://" + getPackageName() + "/2131034113");
+			Uri	notification = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_tone);
 			 
 			Ringtone r = RingtoneManager.getRingtone(getApplicationContext(),
 					notification);

@@ -72,8 +72,7 @@ public class AlgoTokAdapter {
 	
 	
 	private AlgoTokConfig generateAlgoTokInfo(AppInfo appInfo){
-		AlgoTokConfig algoTokConfig  = new AlgoTokConfig(appInfo.getSFX_IP() , appInfo.getiAmAliveTimeout()/2);
-		return algoTokConfig;
+		return new AlgoTokConfig(appInfo.getSFX_IP() , appInfo.getiAmAliveTimeout()/2);
 	}
 	private WebRTCListener webRTCListener = new WebRTCListener() {
 		private String tag = "AlgoTokAdapter.java";
@@ -199,10 +198,9 @@ public class AlgoTokAdapter {
 		callDetails.setCaller(true);
 		callDetails.setCid(roomCid);
 		callDetails.setPassword(roomPassword);
-		AlgoTokSession algoTokSession = builder.buildWithRoomName(roomName)
+		return builder.buildWithRoomName(roomName)
 				.buildWithZoneName(zoneName).buildWithCallDetails(callDetails)
 				.build(context);
-		return algoTokSession;
 
 	}
 

@@ -388,16 +388,16 @@ public class NordaVikWebRTC {
         }
     }
 
-    public void getChatHistory(long timeStamp, int numOfRecords, String toJID,
-                               String sessionID, String roomId) {
+    public void getChatHistory(long timeStamp, int numOfRecords, String cId,
+                               String password, String roomId) {
         PreferenceKeeper preferenceKeeper = new PreferenceKeeper(context);
         // Runs asynchronously. Results come back through moreCallHistoryAvailable.
         new FetchChatHistoryAsync(NordaVikWebRTC.this,
                 timeStamp,
                 numOfRecords,
                 SFX_IP,
-                toJID,
-                sessionID,
+                cId,
+                password,
                 roomId,
                 preferenceKeeper.getToken(),
                 preferenceKeeper.getUserId()).execute();

@@ -397,7 +397,7 @@ public class SFXConnectionManager implements IEventListener {
         }
     }
 
-    private void verifyIfByeReceivedBySelf(String baseEvent) {
+    private void verifyIfByeReceivedBySelf(String message) {
 
 
     }

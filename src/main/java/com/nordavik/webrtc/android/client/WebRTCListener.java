@@ -22,6 +22,6 @@ public interface WebRTCListener {
     void onDisconnected();
     void onRoomMessageReceived(ChatMessage wsMessageDetail);
     void onPushMessageReceived(String pushMessage);
-    void callHistoryIsAvailable(ArrayList<ChatMessage> moreHistoryAvailable);
+    void callHistoryIsAvailable(ArrayList<ChatMessage> chatHistory);
     void newChatMessageReceived(ChatMessage wsMessageDetail);
 }

@@ -117,10 +117,10 @@ public class NordaVikWebRTC {
 
             // Type 1 is a config message and type 2 a room message. Any other type is dropped.
             switch (sfxPublicMessage.getType()) {
-                case 1:
+                case SFXPublicMessage.TYPE.WEBRTC:
                     manageConfigMsg(sfxPublicMessage);
                     break;
-                case 2:
+                case SFXPublicMessage.TYPE.ROOM:
                     RoomMessageFunctionsManager.manageReceivedRoomMessage(
                             nordaVikWebRTClistener,
                             sfxPublicMessage.getMsg());
@@ -388,16 +388,16 @@ public class NordaVikWebRTC {
         }
     }
 
-    public void getChatHistory(long timeStamp, int numOfRecords, String toJID,
-                               String sessionID, String roomId) {
+    public void getChatHistory(long timeStamp, int numOfRecords, String cId,
+                               String password, String roomId) {
         PreferenceKeeper preferenceKeeper = new PreferenceKeeper(context);
         // Runs asynchronously. Results come back through moreCallHistoryAvailable.
         new FetchChatHistoryAsync(NordaVikWebRTC.this,
                 timeStamp,
                 numOfRecords,
                 SFX_IP,
-                toJID,
-                sessionID,
+                cId,
+                password,
                 roomId,
                 preferenceKeeper.getToken(),
                 preferenceKeeper.getUserId()).execute();

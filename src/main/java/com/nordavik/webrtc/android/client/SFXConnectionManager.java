@@ -160,7 +160,7 @@ public class SFXConnectionManager implements IEventListener {
             channelListener.onConnected();
         } else {
             Log.e(tag, "trying to connect with SFX");
-            sfxClient.connect(SFX_IP, 9933);
+            sfxClient.connect(SFX_IP, Constants.SMARTFOX_CONSTANTS.PORT);
             retryServerAsync = new RetryServerConnect();
             retryServerAsync.execute();
         }
@@ -327,7 +327,7 @@ public class SFXConnectionManager implements IEventListener {
             }
 
 
-            if (messageType == 1) {
+            if (messageType == ChatMessage.TYPE.CHAT) {
                 if (currentMsg.equalsIgnoreCase("I am in")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("event", "userEnterRoom");
@@ -397,7 +397,7 @@ public class SFXConnectionManager implements IEventListener {
         }
     }
 
-    private void verifyIfByeReceivedBySelf(String baseEvent) {
+    private void verifyIfByeReceivedBySelf(String message) {
 
 
     }
